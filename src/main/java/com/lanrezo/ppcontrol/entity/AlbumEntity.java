@@ -1,0 +1,7 @@
+package com.lanrezo.ppcontrol.entity;
+
+/**
+ * Has no fields or methods, so an instance carries no data.
+ */
+public class AlbumEntity {
+}
