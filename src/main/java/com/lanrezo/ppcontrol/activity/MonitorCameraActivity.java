@@ -536,6 +536,7 @@ public class MonitorCameraActivity extends BaseActivity implements View.OnClickL
         txElectric = (TextView) this.findViewById(R.id.tx_electricity);
         buttonPanel = (RelativeLayout) this.findViewById(R.id.scroll_button_panel);
         panelFlipper = (ViewFlipper) this.findViewById(R.id.button_panel_flipper);
+        panelFlipper.setOnTouchListener(FlipperTouchListener);
         bubbleTextView = (BubbleTextView) this.findViewById(R.id.tx_play_tip);
         imArrowPre = (ImageView) this.findViewById(R.id.im_pervious_arrow);
         imArrowNext = (ImageView) this.findViewById(R.id.im_next_arrow);

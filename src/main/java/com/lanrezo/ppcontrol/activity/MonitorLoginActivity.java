@@ -20,7 +20,7 @@ import com.lanrezo.ppcontrol.view.dialog.TermAlertDialog;
 
 /**
  * Phone-number login screen. If a phone is already stored, this screen is skipped and
- * UnpayPageActivity opens directly.
+ * MonitorMainActivity opens directly.
  */
 public class MonitorLoginActivity extends BaseActivity implements LoginModelImpl.LoginListener, View.OnClickListener {
 	private EditText etPhoneNo;
@@ -38,7 +38,7 @@ public class MonitorLoginActivity extends BaseActivity implements LoginModelImpl
 		String identification = SharePreUtil.getString(getApplicationContext(), "phone", "");
 		if(!VerifyParams.isEmpty(identification)){
 			//直接跳转到主界面
-			Intent intent = new Intent(getApplicationContext(),UnpayPageActivity.class);
+			Intent intent = new Intent(getApplicationContext(),MonitorMainActivity.class);
 			startActivity(intent);
 			// In this branch no layout is set and no fields are assigned, so mLoginModel stays
 			// null.
@@ -123,7 +123,7 @@ public class MonitorLoginActivity extends BaseActivity implements LoginModelImpl
 	 */
 	private void goToMainActivity() {
 		// finish removes this screen, so back from the main page does not return to login.
-		Intent intent = new Intent(this, UnpayPageActivity.class);
+		Intent intent = new Intent(this, MonitorMainActivity.class);
 		startActivity(intent);
 		finish();
 	}

@@ -407,20 +407,26 @@ public class RechargeActivity extends BaseActivity implements PayModelImpl.PayLi
     }
 
     @Override
-    public void onStringSuccess(int mode,String info) {
-        switch (mode) {
-            case 1:
-                startAlipay(info);
-                break;
-            case 2:
-                startWechatPay(info);
-                break;
-            case 3:
-                startUnionPay(info);
-                break;
-            default:
-                break;
-        }
+    public void onStringSuccess(final int mode,final String info) {
+        // The order reply arrives on okhttp's thread; the pay steps show dialogs and toasts.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                switch (mode) {
+                    case 1:
+                        startAlipay(info);
+                        break;
+                    case 2:
+                        startWechatPay(info);
+                        break;
+                    case 3:
+                        startUnionPay(info);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
     }
 
     @Override

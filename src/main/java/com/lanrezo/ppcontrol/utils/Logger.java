@@ -1,0 +1,9 @@
+package com.lanrezo.ppcontrol.utils;
+
+import android.util.Log;
+
+public class Logger {
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg == null ? "null" : msg);
+    }
+}

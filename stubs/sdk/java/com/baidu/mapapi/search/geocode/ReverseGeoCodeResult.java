@@ -1,0 +1,26 @@
+// Stand-in for Baidu Map SDK's ReverseGeoCodeResult: the place found for a point. On error the
+// address detail is still present, with empty fields.
+package com.baidu.mapapi.search.geocode;
+
+public class ReverseGeoCodeResult {
+
+    public enum ERRORNO {
+        NO_ERROR, RESULT_NOT_FOUND
+    }
+
+    public final ERRORNO error;
+    private final AddressComponent addressDetail;
+
+    ReverseGeoCodeResult(ERRORNO error, AddressComponent addressDetail) {
+        this.error = error;
+        this.addressDetail = addressDetail;
+    }
+
+    public AddressComponent getAddressDetail() {
+        return addressDetail;
+    }
+
+    public static class AddressComponent {
+        public String street;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Tencent LiteAV TXLivePlayConfig: player cache settings (kept, not acted on).
+package com.tencent.rtmp;
+
+public class TXLivePlayConfig {
+
+    private boolean autoAdjustCacheTime;
+    private float minAutoAdjustCacheTime;
+    private float maxAutoAdjustCacheTime;
+
+    public void setAutoAdjustCacheTime(boolean auto) {
+        autoAdjustCacheTime = auto;
+    }
+
+    public void setMinAutoAdjustCacheTime(float seconds) {
+        minAutoAdjustCacheTime = seconds;
+    }
+
+    public void setMaxAutoAdjustCacheTime(float seconds) {
+        maxAutoAdjustCacheTime = seconds;
+    }
+}
