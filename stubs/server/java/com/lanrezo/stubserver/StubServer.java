@@ -14,9 +14,6 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
-import java.time.LocalDate;
-import java.time.LocalTime;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -203,7 +200,7 @@ public class StubServer {
             case "live/play":
                 return play(a, p);
             case "control/date/show":
-                return ok(alarms.getOrDefault(a.phone + "|" + p.getOrDefault("deviceID", ""), defaultAlarm()));
+                return ok(alarms.get(a.phone + "|" + p.getOrDefault("deviceID", "")));
             case "control/date/save":
                 alarms.put(a.phone + "|" + p.getOrDefault("deviceID", ""), map("openWarn", "1".equals(p.get("open")),
                         "startTime", p.get("startTime"), "endTime", p.get("endTime"), "week", p.get("week")));
@@ -395,15 +392,6 @@ public class StubServer {
             message = String.valueOf(System.currentTimeMillis()) + orderNo; // UnionPay transaction number
         }
         return reply(true, 200, message, data);
-    }
-
-    private Map<String, Object> defaultAlarm() {
-        LocalDate today = LocalDate.now();
-        ZoneId zone = ZoneId.systemDefault();
-        return map("openWarn", false,
-                "startTime", String.valueOf(today.atTime(LocalTime.of(8, 0)).atZone(zone).toInstant().toEpochMilli()),
-                "endTime", String.valueOf(today.atTime(LocalTime.of(20, 0)).atZone(zone).toInstant().toEpochMilli()),
-                "week", "1,2,3,4,5,6,7");
     }
 
     private Map<String, Object> camera(Map<String, Object> device) {

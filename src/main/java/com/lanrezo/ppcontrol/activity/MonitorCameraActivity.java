@@ -1448,8 +1448,8 @@ public class MonitorCameraActivity extends BaseActivity implements View.OnClickL
         public void onRecordComplete(TXRecordCommon.TXRecordResult result) {
             Log.e(TAG, "录制完成. errcode = " + result.retCode + ", errmsg = " + result.descMsg + ", output = " + result.videoPath + ", cover = " + result.coverPath);
             // retCode 0 means success. The file is then added to the MediaStore video table with
-            // its absolute path and size, so gallery apps can list it. The same timestamp is used
-            // for the taken, modified and added dates.
+            // its name and size, so gallery apps can list it (the media provider refuses a written
+            // _data path). The same timestamp is used for the taken, modified and added dates.
             if (result.retCode == 0) {
                 ContentResolver localContentResolver = MonitorCameraActivity.this.getContentResolver();
                 File file = new File(result.videoPath);
@@ -1462,7 +1462,6 @@ public class MonitorCameraActivity extends BaseActivity implements View.OnClickL
                 localContentValues.put(MediaStore.Video.VideoColumns.DATE_TAKEN, time);
                 localContentValues.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, time);
                 localContentValues.put(MediaStore.Video.VideoColumns.DATE_ADDED, time);
-                localContentValues.put(MediaStore.Video.VideoColumns.DATA, file.getAbsolutePath());
                 localContentValues.put(MediaStore.Video.VideoColumns.SIZE, file.length());
                 localContentResolver.insert(localUri, localContentValues);
                 ToastUtil.show(MonitorCameraActivity.this, "录制完成");

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * One row per device: its remark (or its name while the remark is the placeholder), its battery,
- * and map, edit and delete buttons. Taps are passed to the CameraItemListener.
+ * and map, alarm setting, edit and delete buttons. Taps are passed to the CameraItemListener.
  */
 public class CameraListAdapter extends BaseAdapter {
 
@@ -65,6 +65,7 @@ public class CameraListAdapter extends BaseAdapter {
             holder.txName = (TextView) convertView.findViewById(R.id.tx_camera_name);
             holder.txPower = (TextView) convertView.findViewById(R.id.tx_camera_power);
             holder.txMap = (TextView) convertView.findViewById(R.id.tx_camera_map);
+            holder.txAlarm = (TextView) convertView.findViewById(R.id.tx_camera_alarm);
             holder.txEdit = (TextView) convertView.findViewById(R.id.tx_camera_edit);
             holder.txDelete = (TextView) convertView.findViewById(R.id.tx_camera_delete);
             convertView.setTag(holder);
@@ -93,6 +94,12 @@ public class CameraListAdapter extends BaseAdapter {
                 mListener.onMapClick(entity);
             }
         });
+        holder.txAlarm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mListener.onAlarmClick(entity);
+            }
+        });
         holder.txEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,6 +120,7 @@ public class CameraListAdapter extends BaseAdapter {
         TextView txName;
         TextView txPower;
         TextView txMap;
+        TextView txAlarm;
         TextView txEdit;
         TextView txDelete;
     }
@@ -121,6 +129,8 @@ public class CameraListAdapter extends BaseAdapter {
         void onCameraClick(CameraEntity entity);
 
         void onMapClick(CameraEntity entity);
+
+        void onAlarmClick(CameraEntity entity);
 
         void onEditClick(CameraEntity entity);
 

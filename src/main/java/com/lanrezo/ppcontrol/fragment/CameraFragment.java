@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.lanrezo.ppcontrol.R;
+import com.lanrezo.ppcontrol.activity.MonitorAlarmSettingActivity;
 import com.lanrezo.ppcontrol.activity.MonitorCameraActivity;
 import com.lanrezo.ppcontrol.activity.MonitorMainActivity;
 import com.lanrezo.ppcontrol.activity.MonitorMapActivity;
@@ -224,6 +225,13 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
         Intent intent = new Intent(outsideAty, MonitorMapActivity.class);
         intent.putExtra(MonitorMapActivity.DEVICE_INFO, entity);
         intent.putExtra(MonitorMapActivity.OPEN_SOURCE, 0);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onAlarmClick(CameraEntity entity) {
+        Intent intent = new Intent(outsideAty, MonitorAlarmSettingActivity.class);
+        intent.putExtra(MonitorAlarmSettingActivity.DEVICE_ID, entity.getDeviceId());
         startActivity(intent);
     }
 

@@ -157,6 +157,7 @@ public class WarningFragment extends Fragment
 		{
 			case R.id.tx_warning_left:
 				mMessageAdapter.setCheckShown(false);
+				messagePullList.setHasMoreData(true);
 				txRight.setText("选择");
 				txLeft.setVisibility(View.GONE);
 				break;
@@ -323,6 +324,7 @@ public class WarningFragment extends Fragment
 	private void refreshMessageList(List<MessageEntity> mMessages)
 	{
 		mMessageAdapter.refreshList(mMessages);
+		messagePullList.setHasMoreData(true);
 		// A null or empty list hides the list and shows the empty tip image and text instead.
 		if(mMessages == null || mMessages.size() == 0)
 		{

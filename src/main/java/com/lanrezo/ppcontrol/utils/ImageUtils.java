@@ -43,7 +43,6 @@ public class ImageUtils {
             values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, time);
             values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, time / 1000);
             values.put(MediaStore.Images.ImageColumns.DATE_ADDED, time / 1000);
-            values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
             values.put(MediaStore.Images.ImageColumns.SIZE, file.length());
             context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } catch (Exception e) {

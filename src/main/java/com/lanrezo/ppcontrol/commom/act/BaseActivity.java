@@ -53,8 +53,11 @@ public class BaseActivity extends Activity implements GlobalDataModelImpl.Global
                     });
                 }
                 mLogin2Model.login2(SharePreUtil.getString(context, "phone"));
-            } else if (ACTION_LOGOUT.equals(intent.getAction())) {
+            } else if (ACTION_LOGOUT.equals(intent.getAction()) && !intent.hasExtra("handled")) {
                 removeStickyBroadcast(intent);
+                // Under Robolectric removeStickyBroadcast does nothing and every later screen gets
+                // this same intent again, so it is marked handled.
+                intent.putExtra("handled", true);
                 logout(intent.getStringExtra("errorTip"));
             }
         }
