@@ -1,5 +1,6 @@
 package com.lanrezo.ppcontrol;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,14 +11,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanrezo.ppcontrol.entity.CameraEntity;
+import com.lanrezo.ppcontrol.model.DeviceModelImpl;
 import com.lanrezo.ppcontrol.model.LoginModelImpl;
 import com.lanrezo.ppcontrol.utils.SharePreUtil;
 import com.lanrezo.stubserver.StubServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 /**
  * Shared steps of the tests: the stub server, waiting for replies on the main looper, signing in.
@@ -82,6 +88,38 @@ public class AppSteps {
         model.login(phone, server().codeFor(phone));
         waitFor(() -> done[1]);
         waitFor(() -> phone.equals(SharePreUtil.getString(app, "phone")));
+    }
+
+    /** Checks the message of the confirm dialog in front and presses its positive button. */
+    public static void confirm(String message) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(message, ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+        dialog.findViewById(R.id.dialog_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs one DeviceModelImpl request as the signed-in phone and waits for its reply. */
+    public static void device(Consumer<DeviceModelImpl> request) {
+        final boolean[] done = new boolean[1];
+        DeviceModelImpl model = new DeviceModelImpl(new DeviceModelImpl.DeviceListener() {
+            @Override
+            public void onSuccess(int id) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onSuccess(int id, List<CameraEntity> list) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailed(int id, String msg) {
+                done[0] = true;
+            }
+        });
+        request.accept(model);
+        waitFor(() -> done[0]);
     }
 
     public static Intent nextStarted(Activity activity) {

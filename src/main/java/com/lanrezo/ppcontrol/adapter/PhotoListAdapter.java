@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.bm.library.PhotoView;
@@ -12,7 +11,6 @@ import com.lanrezo.ppcontrol.R;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -20,39 +18,13 @@ import java.util.List;
  * One row per screenshot: the picture, its time and a delete control that asks the PhotoListener.
  * The rows follow the order of the given paths.
  */
-public class PhotoListAdapter extends BaseAdapter {
+public class PhotoListAdapter extends PathListAdapter {
 
-    private Context mContext;
     private PhotoListener mListener;
-    private List<String> mList = new ArrayList<>();
 
     public PhotoListAdapter(Context context, PhotoListener listener, List<String> list) {
-        mContext = context;
+        super(context, list);
         mListener = listener;
-        if (list != null)
-            mList.addAll(list);
-    }
-
-    public void refreshList(List<String> list) {
-        mList.clear();
-        if (list != null)
-            mList.addAll(list);
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public String getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

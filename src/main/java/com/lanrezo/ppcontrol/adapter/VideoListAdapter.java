@@ -3,53 +3,25 @@ package com.lanrezo.ppcontrol.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lanrezo.ppcontrol.R;
 import com.lanrezo.ppcontrol.utils.FileUtils;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One row per video file: its name, its size, a play mark (tapping the row plays it) and a
  * delete control that asks the VideoListener. The rows follow the order of the given paths.
  */
-public class VideoListAdapter extends BaseAdapter {
+public class VideoListAdapter extends PathListAdapter {
 
-    private Context mContext;
     private VideoListener mListener;
-    private List<String> mList = new ArrayList<>();
 
     public VideoListAdapter(Context context, VideoListener listener, List<String> list) {
-        mContext = context;
+        super(context, list);
         mListener = listener;
-        if (list != null)
-            mList.addAll(list);
-    }
-
-    public void refreshList(List<String> list) {
-        mList.clear();
-        if (list != null)
-            mList.addAll(list);
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public String getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

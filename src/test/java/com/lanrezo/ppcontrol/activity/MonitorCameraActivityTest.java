@@ -23,7 +23,6 @@ import com.lanrezo.ppcontrol.AppSteps;
 import com.lanrezo.ppcontrol.R;
 import com.lanrezo.ppcontrol.entity.CameraEntity;
 import com.lanrezo.ppcontrol.entity.GlobalData;
-import com.lanrezo.ppcontrol.model.DeviceModelImpl;
 import com.lanrezo.ppcontrol.model.GlobalDataModelImpl;
 import com.tencent.gcloud.voice.GCloudVoiceEngine;
 
@@ -195,20 +194,7 @@ public class MonitorCameraActivityTest {
     /** Signs in, binds the device, changes some global data texts, taps the device's row; returns what it starts. */
     static Intent cameraIntent(String deviceId) {
         AppSteps.signIn("13700000001");
-        final boolean[] bound = new boolean[1];
-        new DeviceModelImpl(new DeviceModelImpl.DeviceListener() {
-            public void onSuccess(int id) {
-                bound[0] = true;
-            }
-
-            public void onSuccess(int id, List<CameraEntity> list) {
-            }
-
-            public void onFailed(int id, String msg) {
-                throw new AssertionError(msg);
-            }
-        }).deviceAdd("13700000001", deviceId);
-        AppSteps.waitFor(() -> bound[0]);
+        AppSteps.device(m -> m.deviceAdd("13700000001", deviceId));
         GlobalData old = new GlobalDataModelImpl().getGlobalData();
         MonitorMainActivity main = Robolectric.buildActivity(MonitorMainActivity.class).setup().get();
         ListView list = main.findViewById(R.id.lv_camera);

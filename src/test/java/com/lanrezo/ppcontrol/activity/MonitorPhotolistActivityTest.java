@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,24 +64,17 @@ public class MonitorPhotolistActivityTest {
         assertEquals(View.GONE, overlay.getVisibility());
 
         lv.getChildAt(0).findViewById(R.id.tx_item_photo_delete).performClick();
-        confirm("确定删除这张截图吗？");
+        AppSteps.confirm("确定删除这张截图吗？");
         assertFalse(new File(dir, "a.jpg").exists());
         assertEquals(1, lv.getChildCount());
         page.findViewById(R.id.tx_photo_right).performClick();
-        confirm("确定删除全部截图文件吗？");
+        AppSteps.confirm("确定删除全部截图文件吗？");
         assertEquals(0, dir.list().length);
         assertEquals(View.VISIBLE, page.findViewById(R.id.im_nodata).getVisibility());
         page.findViewById(R.id.tx_photo_right).performClick();
         assertEquals("当前没有截图", AppSteps.latestToast());
     }
 
-    private static void confirm(String message) {
-        idle(0);
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals(message, ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
-        dialog.findViewById(R.id.dialog_positive).performClick();
-        idle(0);
-    }
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

@@ -8,7 +8,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanrezo.ppcontrol.AppSteps;
 import com.lanrezo.ppcontrol.R;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,22 +52,15 @@ public class MonitorVideolistActivityTest {
         assertEquals(paths.get(1), play.getStringExtra("playUrl"));
 
         lv.getChildAt(0).findViewById(R.id.tx_item_video_delete).performClick();
-        confirm("确定删除这个视频文件吗？");
+        AppSteps.confirm("确定删除这个视频文件吗？");
         assertFalse(new File(dir, "a.mp4").exists());
         assertEquals("b.mp4\n2KB\n删除\n", AppSteps.screenText(lv));
         page.findViewById(R.id.tx_video_right).performClick();
-        confirm("确定删除全部视频文件吗？");
+        AppSteps.confirm("确定删除全部视频文件吗？");
         assertEquals(0, dir.list().length);
         assertEquals(View.VISIBLE, page.findViewById(R.id.im_nodata).getVisibility());
         page.findViewById(R.id.tx_video_right).performClick();
         assertEquals("当前没有视频", AppSteps.latestToast());
     }
 
-    private static void confirm(String message) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals(message, ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
-        dialog.findViewById(R.id.dialog_positive).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

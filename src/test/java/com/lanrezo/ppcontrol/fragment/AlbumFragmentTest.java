@@ -8,7 +8,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanrezo.ppcontrol.AppSteps;
 import com.lanrezo.ppcontrol.R;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,24 +78,17 @@ public class AlbumFragmentTest {
         assertFalse(main.isFinishing());
 
         lv.getChildAt(0).findViewById(R.id.tx_item_photo_delete).performClick();
-        confirm("确定删除这张截图文件吗？");
+        AppSteps.confirm("确定删除这张截图文件吗？");
         assertFalse(newest.exists());
         assertEquals(time(before) + "\n删除\n", AppSteps.screenText(lv));
         page.findViewById(R.id.tx_album_select).performClick();
-        confirm("确定删除全部截图文件吗？");
+        AppSteps.confirm("确定删除全部截图文件吗？");
         assertEquals(0, shots.list().length);
         assertEquals(View.VISIBLE, page.findViewById(R.id.im_nodata).getVisibility());
         page.findViewById(R.id.tx_album_select).performClick();
         assertEquals("当前没有截图", AppSteps.latestToast());
     }
 
-    private static void confirm(String message) {
-        idle(0);
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals(message, ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
-        dialog.findViewById(R.id.dialog_positive).performClick();
-        idle(0);
-    }
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

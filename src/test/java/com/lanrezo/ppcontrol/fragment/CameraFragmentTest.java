@@ -26,7 +26,6 @@ import com.lanrezo.ppcontrol.activity.MonitorMapActivity;
 import com.lanrezo.ppcontrol.activity.MonitorPlayActivity;
 import com.lanrezo.ppcontrol.entity.CameraEntity;
 import com.lanrezo.ppcontrol.model.CustomDataModelImpl;
-import com.lanrezo.ppcontrol.model.DeviceModelImpl;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,8 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.List;
-import java.util.function.Consumer;
 
 /**
  * Jobs 2-7 of the camera page: the device list, adding by QR scan, remark and delete, watching,
@@ -54,7 +51,7 @@ public class CameraFragmentTest {
     @After
     public void releaseDevices() {
         for (String id : new String[]{"DEV001", "DEV002", "DEV008", "DEV009"}) {
-            device(m -> m.deviceDelete(id));
+            AppSteps.device(m -> m.deviceDelete(id));
         }
     }
 
@@ -67,9 +64,9 @@ public class CameraFragmentTest {
         assertTrue(tips, tips.contains("您还没有添加监控手机") && tips.contains("点击右上角的“+”扫描二维码即可添加"));
 
         String phone = "13600000011";
-        device(m -> m.deviceAdd(phone, "DEV001"));
-        device(m -> m.deviceAdd(phone, "DEV002"));
-        device(m -> m.changeRemark("DEV001", "客厅"));
+        AppSteps.device(m -> m.deviceAdd(phone, "DEV001"));
+        AppSteps.device(m -> m.deviceAdd(phone, "DEV002"));
+        AppSteps.device(m -> m.changeRemark("DEV001", "客厅"));
         controller.pause().stop();
         controller.restart().start().resume();
         AppSteps.waitFor(() -> rows().contains("小米 8"));
@@ -100,7 +97,7 @@ public class CameraFragmentTest {
     public void remarkAndDelete() {
         String phone = "13600000013";
         AppSteps.signIn(phone);
-        device(m -> m.deviceAdd(phone, "DEV002"));
+        AppSteps.device(m -> m.deviceAdd(phone, "DEV002"));
         openMain();
         AppSteps.waitFor(() -> rows().contains("小米 8"));
 
@@ -121,8 +118,8 @@ public class CameraFragmentTest {
     public void tapOpensLiveViewOrShowsOfflineTip() {
         String phone = "13600000014";
         AppSteps.signIn(phone);
-        device(m -> m.deviceAdd(phone, "DEV001"));
-        device(m -> m.deviceAdd(phone, "DEV009"));
+        AppSteps.device(m -> m.deviceAdd(phone, "DEV001"));
+        AppSteps.device(m -> m.deviceAdd(phone, "DEV009"));
         openMain();
         AppSteps.waitFor(() -> rows().contains("一加 6T"));
 
@@ -142,8 +139,8 @@ public class CameraFragmentTest {
     public void mapAndAlarmButtonsOpenTheirPagesOrShowNoLocationTip() {
         String phone = "13600000015";
         AppSteps.signIn(phone);
-        device(m -> m.deviceAdd(phone, "DEV001"));
-        device(m -> m.deviceAdd(phone, "DEV008"));
+        AppSteps.device(m -> m.deviceAdd(phone, "DEV001"));
+        AppSteps.device(m -> m.deviceAdd(phone, "DEV008"));
         openMain();
         AppSteps.waitFor(() -> rows().contains("红米 Note 7"));
 
@@ -216,26 +213,4 @@ public class CameraFragmentTest {
         return ((ListView) view(R.id.lv_camera)).getChildAt(position).findViewById(id);
     }
 
-    /** Runs one DeviceModelImpl request as the signed-in phone and waits for its reply. */
-    private static void device(Consumer<DeviceModelImpl> request) {
-        boolean[] done = new boolean[1];
-        DeviceModelImpl model = new DeviceModelImpl(new DeviceModelImpl.DeviceListener() {
-            @Override
-            public void onSuccess(int id) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onSuccess(int id, List<CameraEntity> list) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailed(int id, String msg) {
-                done[0] = true;
-            }
-        });
-        request.accept(model);
-        AppSteps.waitFor(() -> done[0]);
-    }
 }

@@ -12,7 +12,6 @@ import com.lanrezo.ppcontrol.R;
 import com.lanrezo.ppcontrol.activity.MonitorCameraActivity;
 import com.lanrezo.ppcontrol.activity.MonitorMainActivity;
 import com.lanrezo.ppcontrol.entity.CameraEntity;
-import com.lanrezo.ppcontrol.model.DeviceModelImpl;
 import com.lanrezo.ppcontrol.utils.SharePreUtil;
 import com.lanrezo.ppcontrol.view.dragBubble.DragBubbleView;
 
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -40,9 +38,7 @@ public class MainReceiverTest {
 
     @After
     public void releaseDevice() {
-        boolean[] done = new boolean[1];
-        new DeviceModelImpl(new Listener(done)).deviceDelete("DEV002");
-        AppSteps.waitFor(() -> done[0]);
+        AppSteps.device(m -> m.deviceDelete("DEV002"));
     }
 
     @Test
@@ -66,9 +62,7 @@ public class MainReceiverTest {
         signIn(phone);
         MonitorMainActivity main = Robolectric.buildActivity(MonitorMainActivity.class).setup().get();
         AppSteps.waitFor(() -> main.findViewById(R.id.ll_no_device).getVisibility() == View.VISIBLE);
-        boolean[] done = new boolean[1];
-        new DeviceModelImpl(new Listener(done)).deviceAdd(phone, "DEV002");
-        AppSteps.waitFor(() -> done[0]);
+        AppSteps.device(m -> m.deviceAdd(phone, "DEV002"));
 
         push("message", "{\"status\":12}", null);
         AppSteps.waitFor(() -> main.findViewById(R.id.lv_camera).getVisibility() == View.VISIBLE
@@ -122,26 +116,4 @@ public class MainReceiverTest {
                 .post(form.build()).build()).execute().close();
     }
 
-    private static class Listener implements DeviceModelImpl.DeviceListener {
-        private final boolean[] done;
-
-        Listener(boolean[] done) {
-            this.done = done;
-        }
-
-        @Override
-        public void onSuccess(int id) {
-            done[0] = true;
-        }
-
-        @Override
-        public void onSuccess(int id, List<CameraEntity> list) {
-            done[0] = true;
-        }
-
-        @Override
-        public void onFailed(int id, String msg) {
-            done[0] = true;
-        }
-    }
 }
