@@ -32,15 +32,7 @@ public class OkHttpManager {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static void getAsyn(boolean withToken, String url, Map<String, String> params, StringCallback callback) {
-        HttpUrl.Builder builder = HttpUrl.parse(url).newBuilder();
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (entry.getValue() != null) {
-                    builder.addQueryParameter(entry.getKey(), entry.getValue());
-                }
-            }
-        }
-        enqueue(request(withToken).url(builder.build()).build(), callback);
+        enqueue(request(withToken).url(withQuery(url, params)).build(), callback);
     }
 
     public static void postAsyn(String url, Map<String, String> params, StringCallback callback) {
@@ -63,6 +55,11 @@ public class OkHttpManager {
      * Posts body as JSON; the reply goes to the okhttp Callback on okhttp's own thread.
      */
     public static void postBody(boolean withToken, String url, Object body, Map<String, String> params, Callback callback) {
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(body));
+        client.newCall(request(withToken).url(withQuery(url, params)).post(requestBody).build()).enqueue(callback);
+    }
+
+    private static HttpUrl withQuery(String url, Map<String, String> params) {
         HttpUrl.Builder builder = HttpUrl.parse(url).newBuilder();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -71,8 +68,7 @@ public class OkHttpManager {
                 }
             }
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(body));
-        client.newCall(request(withToken).url(builder.build()).post(requestBody).build()).enqueue(callback);
+        return builder.build();
     }
 
     private static Request.Builder request(boolean withToken) {
