@@ -4,14 +4,11 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import com.lanrezo.ppcontrol.activity.TransitionActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start command of the README: starts the stub server, launches the manifest's launcher
@@ -25,8 +22,7 @@ public class StartApp {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ComponentName component = launch.getComponent();
-        ActivityController<TransitionActivity> controller = Robolectric.buildActivity(TransitionActivity.class, launch).setup();
-        Activity activity = controller.get();
+        Activity activity = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), launch).setup().get();
         AppSteps.waitFor(() -> activity.findViewById(R.id.bt_enter) != null || activity.isFinishing());
         Intent next = AppSteps.nextStarted(activity);
         System.out.println("==== launcher " + component.getClassName() + " ====");

@@ -51,10 +51,6 @@ public class TimePickerView {
         mDialog.show();
     }
 
-    public boolean isShowing() {
-        return mDialog != null && mDialog.isShowing();
-    }
-
     private Dialog createDialog() {
         Context context = mBuilder.context;
         final Dialog dialog = new Dialog(context);

@@ -11,27 +11,12 @@ public class PhotoView extends ImageView {
 
     private static final long ANIMA_DURATION = 300;
 
-    private boolean mEnabled = false;
-
-    public PhotoView(Context context) {
-        super(context);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public PhotoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    /** Turns zoom handling on; the stand-in only records it. */
+    /** Turns zoom handling on; the stand-in ignores it. */
     public void enable() {
-        mEnabled = true;
-    }
-
-    public boolean isEnable() {
-        return mEnabled;
     }
 
     public Info getInfo() {

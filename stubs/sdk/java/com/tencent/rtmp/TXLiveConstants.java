@@ -7,14 +7,10 @@ public class TXLiveConstants {
     public static final int PLAY_EVT_PLAY_BEGIN = 2004;
     public static final int PLAY_EVT_PLAY_PROGRESS = 2005;
     public static final int PLAY_EVT_PLAY_END = 2006;
-    public static final int PLAY_EVT_PLAY_LOADING = 2007;
-    public static final int PLAY_EVT_CHANGE_RESOLUTION = 2009;
-    public static final int PLAY_ERR_NET_DISCONNECT = -2301;
 
     /** Bundle keys of PLAY_EVT_PLAY_PROGRESS; both values are whole seconds (int). */
     public static final String EVT_PLAY_PROGRESS = "EVT_PLAY_PROGRESS";
     public static final String EVT_PLAY_DURATION = "EVT_PLAY_DURATION";
 
     public static final int RENDER_MODE_FULL_FILL_SCREEN = 0;
-    public static final int RENDER_MODE_ADJUST_RESOLUTION = 1;
 }

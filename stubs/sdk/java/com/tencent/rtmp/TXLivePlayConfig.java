@@ -1,21 +1,14 @@
-// Stand-in for the Tencent LiteAV TXLivePlayConfig: player cache settings (kept, not acted on).
+// Stand-in for the Tencent LiteAV TXLivePlayConfig: player cache settings (taken, not kept).
 package com.tencent.rtmp;
 
 public class TXLivePlayConfig {
 
-    private boolean autoAdjustCacheTime;
-    private float minAutoAdjustCacheTime;
-    private float maxAutoAdjustCacheTime;
-
     public void setAutoAdjustCacheTime(boolean auto) {
-        autoAdjustCacheTime = auto;
     }
 
     public void setMinAutoAdjustCacheTime(float seconds) {
-        minAutoAdjustCacheTime = seconds;
     }
 
     public void setMaxAutoAdjustCacheTime(float seconds) {
-        maxAutoAdjustCacheTime = seconds;
     }
 }

@@ -134,10 +134,6 @@ public class TXLivePlayer {
         return 0;
     }
 
-    public boolean isPlaying() {
-        return mPlaying && !mPaused;
-    }
-
     public void pause() {
         if (mPlaying && !mPaused) {
             mPaused = true;

@@ -1,5 +1,12 @@
+// Stands in for the app's backend server (api.service.example / api.monitor.example, ports 9575
+// and 7457), and for the push service's delivery queue. Plain JDK HTTP server, state in memory;
+// the editable data files are read from stubs/data (system property stubserver.data overrides).
 package com.lanrezo.stubserver;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,16 +31,13 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
-/**
- * Stands in for the app's backend server (api.service.example / api.monitor.example, ports 9575
- * and 7457), and for the push service's delivery queue. Plain JDK HTTP server, state in memory;
- * the editable data files are read from stubs/data (system property stubserver.data overrides).
- */
 public class StubServer {
     private static final String API = "/monitor/api/v1/";
     private static final String SIGN_KEY = "lanrezo_monitor";
     private static final long CODE_TTL = 5 * 60 * 1000L;
     private static final String NO_DEMO = "编辑备注名";
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping()
+            .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 
     private static StubServer running;
 
@@ -46,7 +50,6 @@ public class StubServer {
     private final Map<String, Map<String, Object>> alarms = new HashMap<>();  // phone|deviceId -> setting
     private final Map<String, List<Map<String, Object>>> cmdLog = new HashMap<>();
     private final Map<String, List<Map<String, Object>>> pushQueue = new HashMap<>();
-    private final Map<String, String> pushAliases = new HashMap<>();
     private int orderNo = 1000;
 
     private static class Account {
@@ -84,12 +87,12 @@ public class StubServer {
 
     @SuppressWarnings("unchecked")
     private StubServer() {
-        for (Object o : (List<Object>) Json.parse(read("devices.json"))) {
+        for (Object o : (List<Object>) parse(read("devices.json"))) {
             Map<String, Object> device = new LinkedHashMap<>((Map<String, Object>) o);
             device.putIfAbsent("demo", NO_DEMO);
             devices.put((String) device.get("deviceId"), device);
         }
-        for (Object o : (List<Object>) Json.parse(read("accounts.json"))) {
+        for (Object o : (List<Object>) parse(read("accounts.json"))) {
             Map<String, Object> seed = (Map<String, Object>) o;
             Account account = account((String) seed.get("phone"));
             account.role = ((Number) seed.getOrDefault("role", 200L)).intValue();
@@ -135,7 +138,7 @@ public class StubServer {
 
     private String route(String path, Map<String, String> p, String body, String token) {
         if (path.startsWith("/webjson/api/cmx/new/") && path.endsWith("/json")) {
-            return ok(new Json.Raw(read("global.json")));
+            return ok(JsonParser.parseString(read("global.json")));
         }
         switch (path) {
             case "/push/poll":
@@ -146,7 +149,6 @@ public class StubServer {
                         "type", p.getOrDefault("type", "message"), "message", p.get("message"), "extra", p.get("extra")));
                 return ok(null);
             case "/push/alias":
-                pushAliases.put(p.get("alias"), p.get("phone"));
                 return ok(null);
             default:
                 break;
@@ -163,7 +165,7 @@ public class StubServer {
             case "app/user/login2":
                 return login2(p);
             case "app/transition":
-                return ok(new Json.Raw(read("transition.json")));
+                return ok(JsonParser.parseString(read("transition.json")));
             case "device/cmd":
                 Map<String, Object> cmd = new LinkedHashMap<>();
                 for (String key : new String[]{"content", "from", "plat", "system", "to", "type", "code"}) {
@@ -184,7 +186,7 @@ public class StubServer {
             case "account/role":
                 return reply(true, a.role, "", null);
             case "sys/info":
-                return ok(new Json.Raw(read("sys_info.json")));
+                return ok(JsonParser.parseString(read("sys_info.json")));
             case "app/1/custom":
                 return read("customer.json");
             case "video/url":
@@ -255,7 +257,6 @@ public class StubServer {
         }
         codes.remove(a.phone);
         a.alias = p.get("alias");
-        pushAliases.put(a.alias, a.phone);
         return ok(session(a, map()));
     }
 
@@ -278,7 +279,7 @@ public class StubServer {
         a.token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(a.token, a.phone);
         data.put("token", a.token);
-        data.put("user", Json.write(map("phone", a.phone)));
+        data.put("user", GSON.toJson(map("phone", a.phone)));
         data.put("hasPay", a.hasPay);
         return data;
     }
@@ -347,7 +348,7 @@ public class StubServer {
         if (a.notices == null) {
             a.notices = new ArrayList<>();
             long id = 1;
-            for (Object o : (List<Object>) Json.parse(read("notices.json"))) {
+            for (Object o : (List<Object>) parse(read("notices.json"))) {
                 Map<String, Object> notice = new LinkedHashMap<>();
                 notice.put("id", id++);
                 notice.putAll((Map<String, Object>) o);
@@ -359,10 +360,10 @@ public class StubServer {
 
     @SuppressWarnings("unchecked")
     private String order(Account a, Map<String, String> p, String body) {
-        Map<String, Object> request = (Map<String, Object>) Json.parse(body);
+        Map<String, Object> request = (Map<String, Object>) parse(body);
         String gid = String.valueOf(request.get("gid"));
         Object pid = request.get("pid");
-        Map<String, Object> goos = (Map<String, Object>) ((Map<String, Object>) Json.parse(read("global.json"))).get("goos");
+        Map<String, Object> goos = (Map<String, Object>) ((Map<String, Object>) parse(read("global.json"))).get("goos");
         Map<String, Object> goods = null;
         for (Object g : ((Map<String, Object>) goos.get("list")).values()) {
             if (gid.equals(((Map<String, Object>) g).get("id"))) {
@@ -384,7 +385,7 @@ public class StubServer {
             message = "app_id=stub&out_trade_no=" + orderId + "&subject=" + goods.get("name") + "&total_amount=" + goods.get("price");
         } else if ((Long) pid == 1) {
             message = "下单成功";
-            data = Json.write(map("appid", p.getOrDefault("wxAPi", "wx0000000000stub"), "partnerid", "1900000109",
+            data = GSON.toJson(map("appid", p.getOrDefault("wxAPi", "wx0000000000stub"), "partnerid", "1900000109",
                     "prepayid", "wx" + orderId, "noncestr", UUID.randomUUID().toString().replace("-", ""),
                     "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "package", "Sign=WXPay",
                     "sign", md5(orderId + SIGN_KEY)));
@@ -455,6 +456,11 @@ public class StubServer {
         }
     }
 
+    /** Objects read as maps, arrays as lists, whole numbers as Long. */
+    private static Object parse(String json) {
+        return GSON.fromJson(json, Object.class);
+    }
+
     private static Map<String, Object> map(Object... keyValues) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) {
@@ -472,6 +478,6 @@ public class StubServer {
     }
 
     private static String reply(boolean success, int code, String message, Object data) {
-        return Json.write(map("success", success, "code", code, "message", message, "data", data));
+        return GSON.toJson(map("success", success, "code", code, "message", message, "data", data));
     }
 }

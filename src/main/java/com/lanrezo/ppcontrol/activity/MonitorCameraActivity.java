@@ -588,6 +588,16 @@ public class MonitorCameraActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onClick() {
+                // Two taps within 300 ms take a screenshot; a single tap's message is dropped.
+                mLastTime = mCurTime;
+                mCurTime = System.currentTimeMillis();
+                if (mCurTime - mLastTime < 300) {
+                    mCurTime = 0;
+                    mHandler.removeMessages(InnerHandler.TYPE_CLICK_CAPTURE_VIEW);
+                    mHandler.sendEmptyMessage(InnerHandler.TYPE_DOUBLE_CLICK_CAPTURE_VIEW);
+                } else {
+                    mHandler.sendEmptyMessageDelayed(InnerHandler.TYPE_CLICK_CAPTURE_VIEW, 300);
+                }
             }
         });
 
@@ -611,6 +621,8 @@ public class MonitorCameraActivity extends BaseActivity implements View.OnClickL
         else
             txTitle.setText(deviceInfo.getDemo());
 
+        // A new flipper shows its first page, which is currentIndex 1.
+        currentIndex = 1;
         imArrowNext.setVisibility(View.INVISIBLE);
         if (isMute) {
             imVoice.setImageResource(R.drawable.mute);

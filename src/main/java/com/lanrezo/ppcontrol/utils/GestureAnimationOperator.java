@@ -177,6 +177,14 @@ public class GestureAnimationOperator implements View.OnTouchListener {
 			return true;
 		}
 
+		/**
+		 * The detector reports the second tap of a double tap here, not to onSingleTapUp.
+		 */
+		@Override
+		public boolean onDoubleTap(MotionEvent e) {
+			return onSingleTapUp(e);
+		}
+
 	}
 
 	/**

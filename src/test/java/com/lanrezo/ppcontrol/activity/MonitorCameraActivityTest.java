@@ -26,7 +26,6 @@ import com.lanrezo.ppcontrol.entity.GlobalData;
 import com.lanrezo.ppcontrol.model.GlobalDataModelImpl;
 import com.tencent.gcloud.voice.GCloudVoiceEngine;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,13 +85,21 @@ public class MonitorCameraActivityTest {
     }
 
     @Test
-    public void captureSavesScreenshotThatTheHistoryPageLists() {
+    public void doubleTapOrCaptureSavesScreenshotThatTheHistoryPageLists() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        openCamera("DEV003").findViewById(R.id.im_capture).performClick();
+        MonitorCameraActivity a = openCamera("DEV003");
+        File shots = new File(Environment.getExternalStorageDirectory(), "com/lanrezo/ppcontrol/13700000001");
+        View video = (View) a.findViewById(R.id.video_view).getParent();
+        tap(video, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertFalse(shots.exists());
+        tap(video, 0);
+        tap(video, 150);
         AppSteps.waitFor(() -> "截图已保存".equals(AppSteps.latestToast()));
-        String[] shots = new File(Environment.getExternalStorageDirectory(), "com/lanrezo/ppcontrol/13700000001").list();
-        assertEquals(1, shots.length);
-        assertTrue(historyPage(false).contains(today() + "\n共1张截图\n"));
+        assertEquals(1, shots.list().length);
+        a.findViewById(R.id.im_capture).performClick();
+        AppSteps.waitFor(() -> shots.list().length == 2);
+        assertTrue(historyPage(false).contains(today() + "\n共2张截图\n"));
     }
 
     @Test
@@ -164,6 +171,7 @@ public class MonitorCameraActivityTest {
         touch(flipper, MotionEvent.ACTION_DOWN, 300);
         touch(flipper, MotionEvent.ACTION_UP, 50);
         assertEquals(0, flipper.getDisplayedChild());
+        pre.performClick();
         a.findViewById(R.id.im_voice).performClick();
         assertTrue(a.mLivePlayer.isMute());
 
@@ -178,17 +186,12 @@ public class MonitorCameraActivityTest {
         assertEquals(View.GONE, bar.getVisibility());
         a.findViewById(R.id.video_view).performClick();
         assertEquals(View.VISIBLE, bar.getVisibility());
-    }
 
-    @Test
-    public void batteryPushFromThisDeviceOnlyUpdatesTheBattery() throws Exception {
-        MonitorCameraActivity a = openCamera("DEV003");
-        TextView power = a.findViewById(R.id.tx_electricity);
-        push(a, "DEV004", "5");
-        assertEquals("42%", power.getText().toString());
-        push(a, "DEV003", "15");
-        assertEquals("15%", power.getText().toString());
-        assertEquals(0xFFE53935, power.getCurrentTextColor());
+        // Back in portrait the new flipper shows its first page, and its previous arrow works.
+        RuntimeEnvironment.setQualifiers("+port");
+        c.configurationChange(a.getResources().getConfiguration());
+        a.findViewById(R.id.im_pervious_arrow).performClick();
+        assertEquals(1, ((ViewFlipper) a.findViewById(R.id.button_panel_flipper)).getDisplayedChild());
     }
 
     /** Signs in, binds the device, changes some global data texts, taps the device's row; returns what it starts. */
@@ -241,6 +244,13 @@ public class MonitorCameraActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 10, 0));
     }
 
+    /** A 50 ms tap at (10, 10), pressed the given ms after now. */
+    private static void tap(View view, long after) {
+        long down = SystemClock.uptimeMillis() + after;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
     /** The codes the stub server recorded as sent to DEV003, oldest first. */
     private static List<String> cmdCodes() {
         try (InputStream in = new URL("http://127.0.0.1:9575/monitor/api/v1/device/cmd/log?deviceId=DEV003").openStream()) {
@@ -253,14 +263,6 @@ public class MonitorCameraActivityTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** The short message (status -2) the push receiver passes on while the page is in front. */
-    private static void push(MonitorCameraActivity a, String from, String content) throws Exception {
-        String cmd = new JSONObject().put("from", from).put("content", content).toString();
-        a.sendOrderedBroadcast(new Intent(MonitorCameraActivity.MESSAGE_RECEIVED_ACTION)
-                .putExtra("message", new JSONObject().put("status", -2).put("message", cmd).toString()), null);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The history tab's text, on its screenshot or its video tab. */

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1: the main page's bottom bar, its pages and the reminder badge (also dragged away).
+ * The main page: its bottom bar, its pages and the reminder badge (also dragged away).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorMainActivityTest {

@@ -68,7 +68,7 @@ public class MonitorPlayActivityTest {
         assertTrue(page.isFinishing());
     }
 
-    /** The demo video the camera page opens, in landscape: the controls hide after 3 s and a tap shows them. */
+    /** The camera page's demo button opens the demo video; in landscape the controls hide after 3 s and a tap shows them. */
     @Test
     public void landscapeControlsHideAndShow() throws Exception {
         AppSteps.signIn("13800000631");
@@ -77,7 +77,9 @@ public class MonitorPlayActivityTest {
         main.findViewById(R.id.bt_demo_video).performClick();
         Intent[] demo = new Intent[1];
         AppSteps.waitFor(() -> (demo[0] = AppSteps.nextStarted(main)) != null);
-        assertEquals(1, demo[0].getIntExtra("videoType", -1));
+        assertEquals(MonitorPlayActivity.class.getName(), demo[0].getComponent().getClassName());
+        assertEquals(1, demo[0].getIntExtra(MonitorPlayActivity.VIDEO_TYPE, 0));
+        assertEquals("http://video.monitor.example/demo/monitor_demo.mp4", demo[0].getStringExtra(MonitorPlayActivity.PLAY_URL));
 
         RuntimeEnvironment.setQualifiers("+land");
         MonitorPlayActivity page = Robolectric.buildActivity(MonitorPlayActivity.class, demo[0]).setup().get();

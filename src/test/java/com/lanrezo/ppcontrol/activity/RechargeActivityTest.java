@@ -3,18 +3,15 @@ package com.lanrezo.ppcontrol.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lanrezo.ppcontrol.AppSteps;
 import com.lanrezo.ppcontrol.R;
 import com.lanrezo.ppcontrol.entity.PayRecordEntity;
-import com.lanrezo.ppcontrol.fragment.MineFragmentTest;
 import com.lanrezo.ppcontrol.utils.JsonParseUtil;
 import com.lanrezo.ppcontrol.utils.SharePreUtil;
 
@@ -22,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -35,18 +33,11 @@ public class RechargeActivityTest {
 
     @Test
     public void rechargeShowsGoodsAndEveryPayWayEndsUnpaid() throws Exception {
-        MonitorMainActivity[] main = new MonitorMainActivity[1];
-        View page = MineFragmentTest.openMineTab("13300000003", main);
-        // The renew button shows only for a paid account: the test marks it so, then unmarks it
-        // to see that nothing in the pay flows marks it again.
-        SharePreUtil.saveString(main[0], "hasPay", "true");
-        main[0].findViewById(R.id.bottombar_content1).performClick();
-        main[0].findViewById(R.id.bottombar_content4).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        page.findViewById(R.id.bt_logout_monotor).performClick();
-        Intent intent = AppSteps.nextStarted(main[0]);
-        SharePreUtil.saveString(main[0], "hasPay", "false");
-
+        // An unpaid account on the page the mine page's renew button opens (MineFragmentTest taps it);
+        // nothing in the pay flows may mark the account paid.
+        AppSteps.signIn("13300000003");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class)
+                .putExtra(RechargeActivity.PAGE_TYPE, RechargeActivity.TYPE_RENEW);
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, intent).setup().get();
         View union = recharge.findViewById(R.id.recharge_payway_unionpay);
         AppSteps.waitFor(() -> union.getVisibility() == View.VISIBLE);

@@ -23,7 +23,6 @@ import com.lanrezo.ppcontrol.activity.MonitorCameraActivity;
 import com.lanrezo.ppcontrol.activity.MonitorMainActivity;
 import com.lanrezo.ppcontrol.activity.MonitorAlarmSettingActivity;
 import com.lanrezo.ppcontrol.activity.MonitorMapActivity;
-import com.lanrezo.ppcontrol.activity.MonitorPlayActivity;
 import com.lanrezo.ppcontrol.entity.CameraEntity;
 import com.lanrezo.ppcontrol.model.CustomDataModelImpl;
 
@@ -39,8 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Jobs 2-7 of the camera page: the device list, adding by QR scan, remark and delete, watching,
- * the map and the demo video.
+ * The camera page: the device list, adding by QR scan, remark and delete, watching, the map and
+ * alarm buttons (its demo video button is followed into the player in MonitorPlayActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraFragmentTest {
@@ -157,17 +156,6 @@ public class CameraFragmentTest {
         Intent alarm = AppSteps.nextStarted(activity);
         assertEquals(MonitorAlarmSettingActivity.class.getName(), alarm.getComponent().getClassName());
         assertEquals("DEV001", alarm.getStringExtra(MonitorAlarmSettingActivity.DEVICE_ID));
-    }
-
-    @Test
-    public void demoButtonPlaysTheDemoVideo() {
-        AppSteps.signIn("13600000016");
-        openMain();
-        view(R.id.bt_demo_video).performClick();
-        Intent play = next();
-        assertEquals(MonitorPlayActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(1, play.getIntExtra(MonitorPlayActivity.VIDEO_TYPE, 0));
-        assertEquals("http://video.monitor.example/demo/monitor_demo.mp4", play.getStringExtra(MonitorPlayActivity.PLAY_URL));
     }
 
     private void openMain() {

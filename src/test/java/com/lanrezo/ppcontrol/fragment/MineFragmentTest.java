@@ -25,8 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.LocalTime;
-import java.time.format.DateTimeFormatter;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
@@ -75,31 +75,22 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void customerServiceShowsHoursDialsWithinThemAndShowsErrors() {
+    public void customerServiceDialsOnlyWithinHoursAndShowsErrors() {
         MonitorMainActivity[] main = new MonitorMainActivity[1];
         View page = openMineTab("13300000002", main);
-        page.findViewById(R.id.rl_customer).performClick();
-        AppSteps.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("客服工作时间 09:00-18:00",
-                ((TextView) dialog.findViewById(R.id.tx_customer_dialog_tip)).getText().toString());
-
-        // The stub's hours are 09:00-18:00, both ends included; the branch follows the clock.
-        boolean before = withinHours();
-        dialog.findViewById(R.id.bt_dial).performClick();
-        boolean after = withinHours();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent dial = AppSteps.nextStarted(main[0]);
-        if (before == after) {
-            assertEquals(before, dial != null);
-        }
-        if (dial != null) {
+        // The stub's hours are 09:00-18:00: the phone's time zone puts the clock at 13:xx, then 21:xx.
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            dialAt(13, page);
+            Intent dial = AppSteps.nextStarted(main[0]);
             assertEquals(Intent.ACTION_DIAL, dial.getAction());
             assertEquals("tel:400-800-1234", dial.getDataString());
-        } else {
+            dialAt(21, page);
+            assertEquals(null, AppSteps.nextStarted(main[0]));
             assertEquals("客服工作时间 09:00-18:00", AppSteps.latestToast());
+        } finally {
+            TimeZone.setDefault(zone);
         }
-        assertFalse(dialog.isShowing());
 
         // A failed request: the reply is not service info, so the model's error is shown.
         SharePreUtil.saveString(main[0], "token", "expired");
@@ -108,8 +99,19 @@ public class MineFragmentTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    private static boolean withinHours() {
-        String now = LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm"));
-        return now.compareTo("09:00") >= 0 && now.compareTo("18:00") <= 0;
+    /**
+     * Sets the phone's zone so that the clock the dial button reads (System.currentTimeMillis: real
+     * time, as Robolectric fakes it only for framework code) shows the hour, then taps dial.
+     */
+    private static void dialAt(int hour, View page) {
+        long utcHour = System.currentTimeMillis() / 3600000 % 24;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(Math.floorMod(hour - utcHour + 12, 24) - 12)));
+        page.findViewById(R.id.rl_customer).performClick();
+        AppSteps.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("客服工作时间 09:00-18:00", ((TextView) dialog.findViewById(R.id.tx_customer_dialog_tip)).getText().toString());
+        dialog.findViewById(R.id.bt_dial).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
     }
 }

@@ -29,7 +29,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * Job 8: pushes queued on the stub server reach MainReceiver through the push stand-in.
+ * Pushes to the main page and the live page: queued on the stub server, they reach MainReceiver
+ * through the push stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainReceiverTest {
@@ -83,19 +84,26 @@ public class MainReceiverTest {
         ActivityController<MonitorCameraActivity> camera = Robolectric.buildActivity(MonitorCameraActivity.class, intent).setup();
         TextView battery = camera.get().findViewById(R.id.tx_electricity);
 
-        push("message", battery("55"), null);
-        AppSteps.waitFor(() -> "55%".equals(battery.getText().toString()));
+        push("message", battery("DEV001", "15"), null);
+        AppSteps.waitFor(() -> "15%".equals(battery.getText().toString()));
+        assertEquals(0xFFE53935, battery.getCurrentTextColor());
 
-        camera.pause();
-        push("message", battery("30"), null);
+        // Another device's battery is ignored; the alarm after it shows that it has arrived.
+        push("message", battery("DEV004", "55"), null);
         push("message", "{\"status\":14}", null);
         AppSteps.waitFor(() -> "1".equals(SharePreUtil.getString(app, "badgeCount")));
+        assertEquals("15%", battery.getText().toString());
+
+        camera.pause();
+        push("message", battery("DEV001", "30"), null);
+        push("message", "{\"status\":14}", null);
+        AppSteps.waitFor(() -> "2".equals(SharePreUtil.getString(app, "badgeCount")));
         camera.resume();
-        assertEquals("55%", battery.getText().toString());
+        assertEquals("15%", battery.getText().toString());
     }
 
-    private static String battery(String percent) {
-        return "{\"status\":-2,\"message\":\"{\\\"from\\\":\\\"DEV001\\\",\\\"content\\\":\\\"" + percent + "\\\"}\"}";
+    private static String battery(String from, String percent) {
+        return "{\"status\":-2,\"message\":\"{\\\"from\\\":\\\"" + from + "\\\",\\\"content\\\":\\\"" + percent + "\\\"}\"}";
     }
 
     private void signIn(String phone) {

@@ -18,14 +18,6 @@ public class JPushMessage {
         return errorCode;
     }
 
-    public String getAlias() {
-        return alias;
-    }
-
-    public int getSequence() {
-        return sequence;
-    }
-
     @Override
     public String toString() {
         return "JPushMessage{alias='" + alias + "', sequence=" + sequence + ", errorCode=" + errorCode + "}";

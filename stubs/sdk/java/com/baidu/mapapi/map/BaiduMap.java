@@ -1,5 +1,5 @@
-// Stand-in for Baidu Map SDK's BaiduMap: keeps the overlays added and the map status and settings,
-// so they can be read back (nothing is drawn).
+// Stand-in for Baidu Map SDK's BaiduMap: keeps the overlays added and the map status, so they can be
+// read back (nothing is drawn; the map settings are not kept).
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
@@ -12,23 +12,17 @@ public class BaiduMap {
     private final List<OverlayOptions> overlays = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private MapStatus mapStatus = new MapStatus.Builder().build();
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean buildingsEnabled = true;
-    private boolean compassEnabled = true;
 
     BaiduMap() {
     }
 
     public void setMapType(int mapType) {
-        this.mapType = mapType;
     }
 
     public void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
     }
 
     public void setCompassEnable(boolean enabled) {
-        compassEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {
@@ -50,17 +44,5 @@ public class BaiduMap {
 
     public MapStatus getMapStatus() {
         return mapStatus;
-    }
-
-    public int getMapType() {
-        return mapType;
-    }
-
-    public boolean isBuildingsEnabled() {
-        return buildingsEnabled;
-    }
-
-    public boolean isCompassEnabled() {
-        return compassEnabled;
     }
 }

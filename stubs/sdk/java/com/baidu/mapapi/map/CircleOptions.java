@@ -5,12 +5,10 @@ import com.baidu.mapapi.model.LatLng;
 
 public class CircleOptions extends OverlayOptions {
 
-    private int fillColor;
     private LatLng center;
     private int radius;
 
     public CircleOptions fillColor(int fillColor) {
-        this.fillColor = fillColor;
         return this;
     }
 
@@ -22,10 +20,6 @@ public class CircleOptions extends OverlayOptions {
     public CircleOptions radius(int radius) {
         this.radius = radius;
         return this;
-    }
-
-    public int getFillColor() {
-        return fillColor;
     }
 
     public LatLng getCenter() {

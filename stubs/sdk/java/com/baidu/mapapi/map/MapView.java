@@ -12,11 +12,6 @@ import android.widget.ImageView;
 public class MapView extends FrameLayout {
 
     private final BaiduMap mMap = new BaiduMap();
-    private boolean mZoomControlsShown = true;
-
-    public MapView(Context context) {
-        this(context, null);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,11 +26,6 @@ public class MapView extends FrameLayout {
     }
 
     public void showZoomControls(boolean show) {
-        mZoomControlsShown = show;
-    }
-
-    public boolean isZoomControlsShown() {
-        return mZoomControlsShown;
     }
 
     public void onResume() {

@@ -10,7 +10,6 @@ public class MarkerOptions extends OverlayOptions {
 
     private LatLng position;
     private ArrayList<BitmapDescriptor> icons;
-    private int zIndex;
     private int period;
 
     public MarkerOptions position(LatLng position) {
@@ -24,7 +23,6 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
@@ -39,10 +37,6 @@ public class MarkerOptions extends OverlayOptions {
 
     public ArrayList<BitmapDescriptor> getIcons() {
         return icons;
-    }
-
-    public int getZIndex() {
-        return zIndex;
     }
 
     public int getPeriod() {

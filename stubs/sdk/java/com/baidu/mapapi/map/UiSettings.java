@@ -3,25 +3,12 @@ package com.baidu.mapapi.map;
 
 public class UiSettings {
 
-    private boolean overlookingGesturesEnabled = true;
-    private boolean rotateGesturesEnabled = true;
-
     UiSettings() {
     }
 
     public void setOverlookingGesturesEnabled(boolean enabled) {
-        overlookingGesturesEnabled = enabled;
     }
 
     public void setRotateGesturesEnabled(boolean enabled) {
-        rotateGesturesEnabled = enabled;
-    }
-
-    public boolean isOverlookingGesturesEnabled() {
-        return overlookingGesturesEnabled;
-    }
-
-    public boolean isRotateGesturesEnabled() {
-        return rotateGesturesEnabled;
     }
 }

@@ -12,10 +12,6 @@ public class WeekView extends LinearLayout {
 
     private static final String[] NAMES = {"日", "一", "二", "三", "四", "五", "六"};
 
-    public WeekView(Context context) {
-        this(context, null);
-    }
-
     public WeekView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -1,5 +1,5 @@
 // Stand-in for the GCloud Voice engine (real-time team voice). No audio is sent or played: every call
-// succeeds (returns 0) and records its state; room joins and quits are queued and reported to the
+// succeeds (returns 0) and the mic state is kept; room joins and quits are queued and reported to the
 // notify object on the next Poll(), as the real engine does.
 package com.tencent.gcloud.voice;
 
@@ -16,10 +16,7 @@ public class GCloudVoiceEngine {
 
     private final List<Runnable> mPending = new ArrayList<>();
     private IGCloudVoiceNotify mNotify;
-    private String mRoomName;
     private boolean mMicOpen;
-    private boolean mSpeakerOpen;
-    private boolean mPaused;
 
     private GCloudVoiceEngine() {
     }
@@ -35,13 +32,10 @@ public class GCloudVoiceEngine {
         return 0;
     }
 
-    /** Starts the engine afresh: nothing joined, mic and speaker closed, no queued reports. */
+    /** Starts the engine afresh: mic closed, no queued reports. */
     public synchronized int Init(Context context, Activity activity) {
         mPending.clear();
-        mRoomName = null;
         mMicOpen = false;
-        mSpeakerOpen = false;
-        mPaused = false;
         return 0;
     }
 
@@ -55,7 +49,6 @@ public class GCloudVoiceEngine {
     }
 
     public synchronized int JoinTeamRoom(final String roomName, int msTimeout) {
-        mRoomName = roomName;
         mPending.add(new Runnable() {
             @Override
             public void run() {
@@ -66,7 +59,6 @@ public class GCloudVoiceEngine {
     }
 
     public synchronized int QuitRoom(final String roomName, int msTimeout) {
-        mRoomName = null;
         mMicOpen = false;
         mPending.add(new Runnable() {
             @Override
@@ -88,22 +80,18 @@ public class GCloudVoiceEngine {
     }
 
     public int OpenSpeaker() {
-        mSpeakerOpen = true;
         return 0;
     }
 
     public int CloseSpeaker() {
-        mSpeakerOpen = false;
         return 0;
     }
 
     public int Pause() {
-        mPaused = true;
         return 0;
     }
 
     public int Resume() {
-        mPaused = false;
         return 0;
     }
 
@@ -122,19 +110,7 @@ public class GCloudVoiceEngine {
         return 0;
     }
 
-    public String getRoomName() {
-        return mRoomName;
-    }
-
     public boolean isMicOpen() {
         return mMicOpen;
-    }
-
-    public boolean isSpeakerOpen() {
-        return mSpeakerOpen;
-    }
-
-    public boolean isPaused() {
-        return mPaused;
     }
 }

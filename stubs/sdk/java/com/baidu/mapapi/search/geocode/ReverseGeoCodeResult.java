@@ -8,11 +8,9 @@ public class ReverseGeoCodeResult {
         NO_ERROR, RESULT_NOT_FOUND
     }
 
-    public final ERRORNO error;
     private final AddressComponent addressDetail;
 
     ReverseGeoCodeResult(ERRORNO error, AddressComponent addressDetail) {
-        this.error = error;
         this.addressDetail = addressDetail;
     }
 
