@@ -65,12 +65,9 @@ public class GeoCoder {
                     address.street = place.getString("street");
                 }
             }
-            if (address.street != null) {
-                return new ReverseGeoCodeResult(ReverseGeoCodeResult.ERRORNO.NO_ERROR, address);
-            }
         } catch (Exception e) {
-            // no place list: no result
+            // no place list: no street
         }
-        return new ReverseGeoCodeResult(ReverseGeoCodeResult.ERRORNO.RESULT_NOT_FOUND, address);
+        return new ReverseGeoCodeResult(address);
     }
 }

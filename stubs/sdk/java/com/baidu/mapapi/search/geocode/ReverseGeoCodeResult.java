@@ -4,13 +4,9 @@ package com.baidu.mapapi.search.geocode;
 
 public class ReverseGeoCodeResult {
 
-    public enum ERRORNO {
-        NO_ERROR, RESULT_NOT_FOUND
-    }
-
     private final AddressComponent addressDetail;
 
-    ReverseGeoCodeResult(ERRORNO error, AddressComponent addressDetail) {
+    ReverseGeoCodeResult(AddressComponent addressDetail) {
         this.addressDetail = addressDetail;
     }
 
