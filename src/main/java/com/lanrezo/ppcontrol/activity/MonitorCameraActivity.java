@@ -305,7 +305,7 @@ public class MonitorCameraActivity extends BaseActivity implements View.OnClickL
         super.onPause();
         isForeground = false;
         // Playback is muted while the page is not in front. onResume unmutes only when a play URL
-        // was given.
+        // was given and the user has not muted it.
         if (mLivePlayer != null)
             mLivePlayer.setMute(true);
         if (mGvoiceEngine != null)
@@ -317,7 +317,7 @@ public class MonitorCameraActivity extends BaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         isForeground = true;
-        if (mLivePlayer != null && playUrl != null)
+        if (mLivePlayer != null && playUrl != null && !isMute)
             mLivePlayer.setMute(false);
         if (mGvoiceEngine != null)
             mGvoiceEngine.Resume();
@@ -342,8 +342,8 @@ public class MonitorCameraActivity extends BaseActivity implements View.OnClickL
         if (mRefreshTimer != null) {
             mRefreshTimer.cancel();
         }
-        // Timer tasks in poll() and pollRefreshTime() check mHandler for null. Nulling it after
-        // removing queued messages stops their posts even if a run is already in flight.
+        // The timer tasks check mHandler for null. Nulling it after removing queued messages stops
+        // their posts even if a run is already in flight.
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
@@ -363,9 +363,11 @@ public class MonitorCameraActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        // The close command is sent before the default back handling runs.
+        // The close command is sent before the default back handling runs. While a recording is
+        // finishing, the page is left open for RecordListener.onRecordComplete to finish it.
         closeActivity();
-        super.onBackPressed();
+        if (!isFinishWithRecord)
+            super.onBackPressed();
     }
 
     @Override
@@ -1093,9 +1095,11 @@ public class MonitorCameraActivity extends BaseActivity implements View.OnClickL
         TimerTask timeTask = new TimerTask() {
             @Override
             public void run() {
-                Message msg = mHandler.obtainMessage();
-                msg.what = InnerHandler.TYPE_REDBALL_TWINKLE;
-                mHandler.sendMessage(msg);
+                if (mHandler != null) {
+                    Message msg = mHandler.obtainMessage();
+                    msg.what = InnerHandler.TYPE_REDBALL_TWINKLE;
+                    mHandler.sendMessage(msg);
+                }
             }
         };
         twinkleTimer.schedule(timeTask, 0, 400);
@@ -1110,8 +1114,8 @@ public class MonitorCameraActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Removing queued message 4 drops twinkle ticks that are already pending, so the red ball does
-     * not flip after the tip is hidden. The finished file is reported later to
-     * RecordListener.onRecordComplete.
+     * not flip after the tip is hidden. A pending automatic stop is dropped too, so it cannot end a
+     * later recording. The finished file is reported later to RecordListener.onRecordComplete.
      */
     private void stopRecord() {
         mLivePlayer.stopRecord();
@@ -1119,6 +1123,7 @@ public class MonitorCameraActivity extends BaseActivity implements View.OnClickL
             twinkleTimer.cancel();
         }
         mHandler.removeMessages(4);
+        mHandler.removeMessages(InnerHandler.TYPE_STOP_RECORD);
         rlRecordTip.setVisibility(View.GONE);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             imRecord.setImageResource(R.drawable.play);
@@ -1177,7 +1182,8 @@ public class MonitorCameraActivity extends BaseActivity implements View.OnClickL
                 // thread.
                 Message msg = new Message();
                 msg.what = InnerHandler.TYPE_ACCOUNT;
-                mHandler.sendMessage(msg);
+                if (mHandler != null)
+                    mHandler.sendMessage(msg);
             }
         };
         accountTimer.schedule(timeTask, 0, 1000);
@@ -1374,8 +1380,8 @@ public class MonitorCameraActivity extends BaseActivity implements View.OnClickL
     /**
      * Push-to-talk. On press, if RECORD_AUDIO is not granted it only asks for it (request code
      * 111) and does not open the mic. Otherwise it sends code 12, cancels the pending auto-hide of
-     * the bottom bar, and opens the mic. Release always sends 13 and closes the mic. Returning
-     * false lets the view's own click handling still run.
+     * the bottom bar, and opens the mic. Release or cancel always sends 13 and closes the mic.
+     * Returning false lets the view's own click handling still run.
      */
     public View.OnTouchListener mVoiceTouchListener = new View.OnTouchListener() {
         @Override
@@ -1393,6 +1399,7 @@ public class MonitorCameraActivity extends BaseActivity implements View.OnClickL
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     cmd.setCode(13);
                     mPlayerModel.sendCmd(cmd);
                     closeMic();

@@ -41,12 +41,12 @@ public class MonitorHelpActivity extends BaseActivity implements
 		// The second tip is separated from the first by two HTML line breaks. A null tip
 		// contributes an empty string.
 		content2=data.getHelp_tip2()==null?"":"<Br /><Br />"+data.getHelp_tip2();
-		// The placeholder text is replaced by an img tag whose src is a numeric drawable resource
+		// The placeholder text is replaced by an img tag whose src is the icon's drawable resource
 		// id, which the image getter below parses.
-		String content = (content1+content2).replaceAll("（小app图标）", "<img src=\"2130837692\" height=\"20\" width=\"20\" />");
+		String content = (content1+content2).replaceAll("（小app图标）", "<img src=\"" + R.drawable.small_app_icon + "\" height=\"20\" width=\"20\" />");
 		// If VerifyParams.isEmpty holds for the combined text, the fixed help text is shown
 		// instead.
-		content = VerifyParams.isEmpty(content)?"添加方法：在您的其他手机上另下载一个“手机采集软件”<img src=\"2130837692\" height=\"20\" width=\"20\" />，登入后点击“生成二维码”，然后用本手机扫描该二维码即可成功添加。<Br /><Br />添加成功后，本手机就可以远程监控您另一台手机摄像头面前出现的人和声音。":content;
+		content = VerifyParams.isEmpty(content)?"添加方法：在您的其他手机上另下载一个“手机采集软件”<img src=\"" + R.drawable.small_app_icon + "\" height=\"20\" width=\"20\" />，登入后点击“生成二维码”，然后用本手机扫描该二维码即可成功添加。<Br /><Br />添加成功后，本手机就可以远程监控您另一台手机摄像头面前出现的人和声音。":content;
 		Html.ImageGetter imageGetter = new Html.ImageGetter() {
 			@Override
 			public Drawable getDrawable(String source) {

@@ -53,6 +53,7 @@ public class MonitorMapActivity extends BaseActivity implements
 	private BitmapDescriptor bdRedA = BitmapDescriptorFactory .fromResource(R.mipmap.pin_red);
 	private BitmapDescriptor bdRedB = BitmapDescriptorFactory .fromResource(R.mipmap.pin_red_no);
 	private BaiduMap mBaiduMap;
+	private GeoCoder coder;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -129,11 +130,14 @@ public class MonitorMapActivity extends BaseActivity implements
 		mBaiduMap.addOverlay(ooCircle);
 		mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(
 				new MapStatus.Builder().target(ll).zoom(18).build()));
-		GeoCoder coder = GeoCoder.newInstance();
+		coder = GeoCoder.newInstance();
 		coder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 
 			@Override
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+				// A failed search has no address detail; the title is then left as it is.
+				if (result == null || result.getAddressDetail() == null)
+					return;
 				ReverseGeoCodeResult.AddressComponent address = result
 						.getAddressDetail();
 				String street = address.street;
@@ -152,6 +156,7 @@ public class MonitorMapActivity extends BaseActivity implements
 
 		// MapView lifecycle calls are forwarded before super in onDestroy, onResume and onPause.
 		mMapView.onDestroy();
+		coder.destroy();
 		super.onDestroy();
 	}
 

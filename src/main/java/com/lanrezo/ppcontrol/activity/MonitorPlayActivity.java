@@ -272,6 +272,7 @@ public class MonitorPlayActivity extends BaseActivity implements View.OnClickLis
         // 6000 -> "100:00".
         txPlayTime.setText(String.format("%02d:%02d", videoProgress / 60, videoProgress % 60));
         txTotalTime.setText(String.format("%02d:%02d", videoDuration / 60, videoDuration % 60));
+        mSeekBar.setMax(videoDuration);
         mSeekBar.setProgress(videoProgress);
 
         imPlayPause.setOnClickListener(this);

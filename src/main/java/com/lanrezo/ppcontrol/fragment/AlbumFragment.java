@@ -139,6 +139,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener,Radi
         Drawable drawable = getResources().getDrawable(R.drawable.shape_orange_rect);
         switch (checkedId) {
             case R.id.rb_alarm_video:
+                lvAlbum.setAdapter(photoListAdapter);
                 rbAlarmVideo.setTextSize(16);
                 rbRecordVideo.setTextSize(14);
                 rbAlarmVideo.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawable);

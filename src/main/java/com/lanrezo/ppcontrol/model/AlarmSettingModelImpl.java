@@ -9,6 +9,7 @@ import com.lanrezo.ppcontrol.okhttp.OkHttpManager;
 import com.lanrezo.ppcontrol.utils.JsonParseUtil;
 import com.lanrezo.ppcontrol.utils.ToastUtil;
 import com.lanrezo.ppcontrol.utils.ex.WebReqException;
+import com.lanrezo.ppcontrol.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +35,7 @@ public class AlarmSettingModelImpl{
 
             @Override
             public void onError(Call call, Exception e, int id){
-                Log.e("获取报警设置", e.getMessage());
+                Logger.e("获取报警设置", e.getMessage());
                 failed(GET_ALARM_SETTING,"网络开小差了");
             }
 
@@ -66,7 +67,7 @@ public class AlarmSettingModelImpl{
 
             @Override
             public void onError(Call call, Exception e, int id){
-                Log.e("更新报警设置", e.getMessage());
+                Logger.e("更新报警设置", e.getMessage());
                 failed(UPDATE_ALARM_SETTING,"网络开小差了");
                 ToastUtil.show(MyApplication.getInstance(),"网络开小差了");
             }

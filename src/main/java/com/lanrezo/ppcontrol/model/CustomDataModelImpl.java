@@ -6,6 +6,7 @@ import com.lanrezo.ppcontrol.entity.CustomData;
 import com.lanrezo.ppcontrol.okhttp.MyStringCallback;
 import com.lanrezo.ppcontrol.okhttp.OkHttpManager;
 import com.lanrezo.ppcontrol.utils.JsonParseUtil;
+import com.lanrezo.ppcontrol.utils.Logger;
 
 import okhttp3.Call;
 
@@ -34,7 +35,7 @@ public class CustomDataModelImpl {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e("普通数据", e.getMessage());
+                Logger.e("普通数据", e.getMessage());
                 if(mListener != null){
                     mListener.onFailed(GET_CUSTOM_DATA,"网络开小差了");
                 }

@@ -8,6 +8,7 @@ import com.lanrezo.ppcontrol.okhttp.OkHttpManager;
 import com.lanrezo.ppcontrol.utils.JsonParseUtil;
 import com.lanrezo.ppcontrol.utils.SignUtils;
 import com.lanrezo.ppcontrol.utils.ex.WebReqException;
+import com.lanrezo.ppcontrol.utils.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -39,7 +40,7 @@ public class DeviceModelImpl{
 
             @Override
             public void onError(Call call, Exception e, int id){
-                Log.e("获取设备列表", e.getMessage());
+                Logger.e("获取设备列表", e.getMessage());
                 failed(GET_DEVICE_LIST,"网络开小差了");
             }
 
@@ -77,7 +78,7 @@ public class DeviceModelImpl{
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e("添加设备", e.getMessage());
+                Logger.e("添加设备", e.getMessage());
                 failed(DEVICE_ADD, "网络开小差了");
             }
 
@@ -118,7 +119,7 @@ public class DeviceModelImpl{
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e("删除设备", e.getMessage());
+                Logger.e("删除设备", e.getMessage());
                 failed(DEVICE_DELETE, "网络开小差了");
             }
 
@@ -146,7 +147,7 @@ public class DeviceModelImpl{
             @Override
             public void onError(Call call, Exception e, int id) {
 
-                Log.e("修改备注", e.getMessage());
+                Logger.e("修改备注", e.getMessage());
                 failed(CHANGE_REMARK, "网络开小差了");
             }
 

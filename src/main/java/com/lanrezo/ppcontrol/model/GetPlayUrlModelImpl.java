@@ -8,6 +8,7 @@ import com.lanrezo.ppcontrol.okhttp.OkHttpManager;
 import com.lanrezo.ppcontrol.utils.JsonParseUtil;
 import com.lanrezo.ppcontrol.utils.SignUtils;
 import com.lanrezo.ppcontrol.utils.ex.WebReqException;
+import com.lanrezo.ppcontrol.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +34,7 @@ public class GetPlayUrlModelImpl {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e("获取演示视频", e.getMessage());
+                Logger.e("获取演示视频", e.getMessage());
                 failed(GET_DEMO_URL,"网络开小差了");
             }
 
@@ -73,7 +74,7 @@ public class GetPlayUrlModelImpl {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e("获取播放地址", e.getMessage());
+                Logger.e("获取播放地址", e.getMessage());
                 failed(GET_PLAY_URL,"网络开小差了");
             }
 

@@ -45,7 +45,7 @@ public class GlobalDataModelImpl {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e("获取全局数据", e.getMessage());
+                Logger.e("获取全局数据", e.getMessage());
                 if(mListener != null){
                     mListener.onFailed(GET_GLOBAL_DATA,"网络开小差了");
                 }

@@ -7,6 +7,7 @@ import com.lanrezo.ppcontrol.okhttp.MyStringCallback;
 import com.lanrezo.ppcontrol.okhttp.OkHttpManager;
 import com.lanrezo.ppcontrol.utils.JsonParseUtil;
 import com.lanrezo.ppcontrol.utils.ex.WebReqException;
+import com.lanrezo.ppcontrol.utils.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +36,7 @@ public class MessageModelImpl {
         OkHttpManager.getAsyn(true, "http://api.service.example:9575/monitor/api/v1/notice/list", params, new MyStringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e("获取消息列表", e.getMessage());
+                Logger.e("获取消息列表", e.getMessage());
                 failed(GET_MESSAGE_LIST, "网络开小差了");
             }
 
@@ -67,7 +68,7 @@ public class MessageModelImpl {
         OkHttpManager.getAsyn(true, "http://api.service.example:9575/monitor/api/v1/notice/remove", params, new MyStringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e("删除消息", e.getMessage());
+                Logger.e("删除消息", e.getMessage());
                 failed(MESSAGE_DELETE, "网络开小差了");
             }
 

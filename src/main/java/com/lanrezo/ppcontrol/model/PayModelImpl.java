@@ -11,6 +11,7 @@ import com.lanrezo.ppcontrol.okhttp.OkHttpManager;
 import com.lanrezo.ppcontrol.utils.JsonParseUtil;
 import com.lanrezo.ppcontrol.utils.SharePreUtil;
 import com.lanrezo.ppcontrol.utils.ex.WebReqException;
+import com.lanrezo.ppcontrol.utils.Logger;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -57,7 +58,7 @@ public class PayModelImpl {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("创建订单", e.getMessage());
+                Logger.e("创建订单", e.getMessage());
                 failed(CREATE_ORDER, "网络开小差了");
             }
 
@@ -110,7 +111,7 @@ public class PayModelImpl {
         OkHttpManager.postAsyn(true, "http://api.service.example:9575/monitor/", params, new MyStringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e("支付宝", e.getMessage());
+                Logger.e("支付宝", e.getMessage());
                 failed(PAY_BY_ALIPAY, "网络开小差了");
             }
 
@@ -141,7 +142,7 @@ public class PayModelImpl {
         OkHttpManager.postAsyn(true, "http://api.service.example:9575/monitor/", params, new MyStringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e("微信", e.getMessage());
+                Logger.e("微信", e.getMessage());
                 failed(PAY_BY_WECHAT, "网络开小差了");
             }
 
@@ -158,7 +159,7 @@ public class PayModelImpl {
         OkHttpManager.postAsyn(false, phone, params, new MyStringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e("银联", e.getMessage());
+                Logger.e("银联", e.getMessage());
                 failed(PAY_BY_UNION, "网络开小差了");
             }
 

@@ -6,6 +6,7 @@ import com.lanrezo.ppcontrol.entity.PayRecordEntity;
 import com.lanrezo.ppcontrol.okhttp.MyStringCallback;
 import com.lanrezo.ppcontrol.okhttp.OkHttpManager;
 import com.lanrezo.ppcontrol.utils.JsonParseUtil;
+import com.lanrezo.ppcontrol.utils.Logger;
 
 import java.util.List;
 
@@ -24,7 +25,7 @@ public class PayRecordModelImpl {
         OkHttpManager.getAsyn(true, "http://api.service.example:9575/monitor/api/v1/order/list", null, new MyStringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e("支付记录", e.getMessage());
+                Logger.e("支付记录", e.getMessage());
                 failed(GET_PAY_RECORD_LIST, "网络开小差了");
             }
 

@@ -21,9 +21,9 @@ public class SJPushMessageReceiver extends JPushMessageReceiver {
 	private final static String TAG = "SJPushMessageReceiver";
 	
 	/**
-	 * The counter belongs to this receiver instance.
+	 * Each result arrives at a new receiver instance, so the counter is shared by all of them.
 	 */
-	private int resetCount = 0;//alias reset count
+	private static int resetCount = 0;//alias reset count
 	
 	@Override
 	public void onTagOperatorResult(Context context, JPushMessage jPushMessage) {

@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import com.lanrezo.ppcontrol.AppSteps;
 import com.lanrezo.ppcontrol.R;
+import com.lanrezo.ppcontrol.receiver.SJPushMessageReceiver;
 import com.lanrezo.ppcontrol.utils.SharePreUtil;
 import com.lanrezo.ppcontrol.view.TimerButton;
 
@@ -142,21 +143,31 @@ public class LoginFlowTest {
         assertEquals(MonitorMainActivity.class.getName(), AppSteps.nextStarted(login).getComponent().getClassName());
     }
 
+    /** Each failure is retried 5 s later, six times at most, though each reaches a new receiver. */
     @Test
-    public void failedAliasResultIsRetriedUntilStored() {
+    public void failedAliasResultIsRetriedUntilStoredSixTimesAtMost() throws InterruptedException {
         AppSteps.signIn("13500000005");
         String alias = SharePreUtil.getString(app, "alias");
         AppSteps.waitFor(() -> alias.equals(SharePreUtil.getString(app, "JPushAlias")));
-        SharePreUtil.saveString(app, "JPushAlias", "");
 
-        // the push stand-in's report of an alias request that got no answer
+        // the push stand-in's report of an alias request that got no answer; as on a phone, each
+        // report reaches a new instance of the manifest's receiver
         Intent result = new Intent(JPushInterface.ACTION_RECEIVE_MESSAGE).setPackage(app.getPackageName())
                 .addCategory(app.getPackageName()).putExtra(JPushInterface.EXTRA_ERROR_CODE, JPushInterface.ERROR_TIMEOUT)
                 .putExtra(JPushInterface.EXTRA_ALIAS, alias);
-        app.sendBroadcast(result);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        for (int failure = 1; failure <= 6; failure++) {
+            SharePreUtil.saveString(app, "JPushAlias", "");
+            new SJPushMessageReceiver().onReceive(app, result);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            assertEquals("", SharePreUtil.getString(app, "JPushAlias"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            AppSteps.waitFor(() -> alias.equals(SharePreUtil.getString(app, "JPushAlias")));
+        }
+        SharePreUtil.saveString(app, "JPushAlias", "");
+        new SJPushMessageReceiver().onReceive(app, result);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", SharePreUtil.getString(app, "JPushAlias"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppSteps.waitFor(() -> alias.equals(SharePreUtil.getString(app, "JPushAlias")));
     }
 }

@@ -122,6 +122,15 @@ public class MonitorCameraActivityTest {
             assertEquals(videos[0], row.getString(0));
         }
         assertTrue(historyPage(true).contains(today() + "\n共1个视频\n"));
+
+        // Back while recording leaves the page open until the video is stored.
+        a.findViewById(R.id.im_record).performClick();
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
+        AppSteps.waitFor(a::isFinishing);
+        try (Cursor rows = a.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(2, rows.getCount());
+        }
     }
 
     @Test
@@ -144,13 +153,17 @@ public class MonitorCameraActivityTest {
         assertTrue(engine.isMicOpen());
         touch(talk, MotionEvent.ACTION_UP, 0);
         assertFalse(engine.isMicOpen());
+        // A press that is cancelled, not released, ends the talk too.
+        touch(talk, MotionEvent.ACTION_DOWN, 0);
+        touch(talk, MotionEvent.ACTION_CANCEL, 0);
+        assertFalse(engine.isMicOpen());
         a.onBackPressed();
         assertTrue(a.isFinishing());
-        AppSteps.waitFor(() -> cmdCodes().size() == before + 6);
+        AppSteps.waitFor(() -> cmdCodes().size() == before + 8);
         // Each command is its own request, so the server may get them in any order.
-        List<String> sent = new ArrayList<>(cmdCodes().subList(before, before + 6));
+        List<String> sent = new ArrayList<>(cmdCodes().subList(before, before + 8));
         Collections.sort(sent);
-        assertEquals(List.of("10", "11", "12", "13", "13", "14"), sent);
+        assertEquals(List.of("10", "11", "12", "12", "13", "13", "13", "14"), sent);
     }
 
     @Test
@@ -173,6 +186,8 @@ public class MonitorCameraActivityTest {
         assertEquals(0, flipper.getDisplayedChild());
         pre.performClick();
         a.findViewById(R.id.im_voice).performClick();
+        assertTrue(a.mLivePlayer.isMute());
+        c.pause().resume();
         assertTrue(a.mLivePlayer.isMute());
 
         RuntimeEnvironment.setQualifiers("+land");

@@ -52,12 +52,12 @@ public class MonitorHelpActivityTest {
         }
     }
 
-    /** The help text has the small app icon (fixed id 2130837692) where the placeholder was. */
+    /** The help text has the small app icon where the placeholder was. */
     private static String assertIconShown(Activity help) {
         Spanned content = (Spanned) ((TextView) help.findViewById(R.id.tx_help_content)).getText();
         ImageSpan[] icons = content.getSpans(0, content.length(), ImageSpan.class);
         assertEquals(1, icons.length);
-        assertEquals(2130837692, shadowOf(icons[0].getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.small_app_icon, shadowOf(icons[0].getDrawable()).getCreatedFromResId());
         assertEquals("“手机采集软件”\uFFFC，", content.subSequence(content.getSpanStart(icons[0]) - 8, content.getSpanEnd(icons[0]) + 1).toString());
         assertFalse(content.toString().contains("（小app图标）"));
         return content.toString();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.TextView;
@@ -67,5 +68,19 @@ public class MonitorMapActivityTest {
         shadowOf(camera).receiveResult(next[0], Activity.RESULT_OK, null);
         assertTrue(cameraLayout.getAnimation() instanceof RotateY3dAnimation);
         assertNotSame(turnedAway, cameraLayout.getAnimation());
+    }
+
+    /** The geocoder finds no address for a device at 0, 0; the title stays empty. */
+    @Test
+    public void aPlaceWithNoAddressLeavesTheTitleEmpty() {
+        MonitorCameraActivity camera = MonitorCameraActivityTest.openCamera("DEV008");
+        camera.findViewById(R.id.im_change_to_map).performClick();
+        Intent[] next = new Intent[1];
+        AppSteps.waitFor(() -> (next[0] = AppSteps.nextStarted(camera)) != null);
+
+        MonitorMapActivity map = Robolectric.buildActivity(MonitorMapActivity.class, next[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) map.findViewById(R.id.tx_title)).getText().toString());
+        AppSteps.device(m -> m.deviceDelete("DEV008"));
     }
 }

@@ -62,6 +62,10 @@ public class AlbumFragmentTest {
         ListView lv = ((PullToRefreshList) page.findViewById(R.id.album_listview)).getRefreshView();
         idle(0);
         assertEquals(time(now) + "\n删除\n" + time(before) + "\n删除\n", AppSteps.screenText(lv));
+        page.findViewById(R.id.rb_record_video).performClick();
+        page.findViewById(R.id.rb_alarm_video).performClick();
+        idle(0);
+        assertEquals(time(now) + "\n删除\n" + time(before) + "\n删除\n", AppSteps.screenText(lv));
 
         View overlay = main.findViewById(R.id.parent);
         lv.performItemClick(lv.getChildAt(1), 1, 1);

@@ -147,7 +147,8 @@ public class DatePickDialog extends Dialog {
                         // With no callback set, tapping does nothing, not even closing the dialog;
                         // picking a date works the same way.
                         mCallback.chosedAll("全部");
-                        datePickDialog.dismiss();
+                        if (autoDismissDialog)
+                            datePickDialog.dismiss();
                     }
                 }
             });
@@ -185,9 +186,11 @@ public class DatePickDialog extends Dialog {
                     //返回值
                     if (mCallback != null) {
                         // The array from getSolar() is passed on unchanged, read as year, month,
-                        // day in the log above. The dialog closes only after the callback returns.
+                        // day in the log above. The dialog closes only after the callback returns,
+                        // and only when auto-dismiss is on.
                         mCallback.chosedDate(date.getSolar());
-                        datePickDialog.dismiss();
+                        if (autoDismissDialog)
+                            datePickDialog.dismiss();
                     }
 
                 }

@@ -1,7 +1,8 @@
 // Stand-in for Baidu Map SDK's GeoCoder. reverseGeoCode answers on the main thread (posted through a
 // Handler) with the nearest entry of the place list read from "stubs/data/places.json" (relative to
-// the working directory): a JSON array of {"street": "...", "lat": .., "lng": ..}. A missing or
-// unreadable list gives a RESULT_NOT_FOUND result.
+// the working directory): a JSON array of {"street": "...", "lat": .., "lng": ..}. Like the real
+// service, which covers China only, a point outside China's bounds, or a missing or unreadable list,
+// gives a result with no address detail. destroy drops the listener, so no answer arrives after it.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -34,6 +35,10 @@ public class GeoCoder {
         mListener = listener;
     }
 
+    public void destroy() {
+        mListener = null;
+    }
+
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         if (option == null || option.location == null) {
             return false;
@@ -52,6 +57,9 @@ public class GeoCoder {
     }
 
     private static ReverseGeoCodeResult lookUp(LatLng point) {
+        if (point.latitude < 3.8 || point.latitude > 53.6 || point.longitude < 73.5 || point.longitude > 135.1) {
+            return new ReverseGeoCodeResult(null);
+        }
         ReverseGeoCodeResult.AddressComponent address = new ReverseGeoCodeResult.AddressComponent();
         try {
             String json = new String(Files.readAllBytes(new File(PLACES_FILE).toPath()), StandardCharsets.UTF_8);
@@ -66,7 +74,7 @@ public class GeoCoder {
                 }
             }
         } catch (Exception e) {
-            // no place list: no street
+            return new ReverseGeoCodeResult(null);
         }
         return new ReverseGeoCodeResult(address);
     }

@@ -1,5 +1,5 @@
-// Stand-in for Baidu Map SDK's ReverseGeoCodeResult: the place found for a point. On error the
-// address detail is still present, with empty fields.
+// Stand-in for Baidu Map SDK's ReverseGeoCodeResult: the place found for a point. When the search
+// fails the address detail is null.
 package com.baidu.mapapi.search.geocode;
 
 public class ReverseGeoCodeResult {
