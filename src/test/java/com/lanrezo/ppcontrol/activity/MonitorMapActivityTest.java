@@ -39,11 +39,9 @@ public class MonitorMapActivityTest {
     public void mapShowsTheDeviceAndRotatesBackToTheCameraPage() {
         MonitorCameraActivity camera = MonitorCameraActivityTest.openCamera("DEV005");
         View cameraLayout = camera.findViewById(R.id.activity_monitor_camera);
-        camera.findViewById(R.id.im_change_to_map).performClick();
-        Intent[] next = new Intent[1];
-        AppSteps.waitFor(() -> (next[0] = AppSteps.nextStarted(camera)) != null);
+        Intent next = mapIntent(camera);
 
-        MonitorMapActivity map = Robolectric.buildActivity(MonitorMapActivity.class, next[0]).setup().get();
+        MonitorMapActivity map = Robolectric.buildActivity(MonitorMapActivity.class, next).setup().get();
         TextView title = map.findViewById(R.id.tx_title);
         AppSteps.waitFor(() -> "淮海中路".equals(title.getText().toString()));
         assertEquals(View.GONE, map.findViewById(R.id.im_back).getVisibility());
@@ -65,7 +63,7 @@ public class MonitorMapActivityTest {
         AppSteps.waitFor(map::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
         Animation turnedAway = cameraLayout.getAnimation();
-        shadowOf(camera).receiveResult(next[0], Activity.RESULT_OK, null);
+        shadowOf(camera).receiveResult(next, Activity.RESULT_OK, null);
         assertTrue(cameraLayout.getAnimation() instanceof RotateY3dAnimation);
         assertNotSame(turnedAway, cameraLayout.getAnimation());
     }
@@ -73,14 +71,18 @@ public class MonitorMapActivityTest {
     /** The geocoder finds no address for a device at 0, 0; the title stays empty. */
     @Test
     public void aPlaceWithNoAddressLeavesTheTitleEmpty() {
-        MonitorCameraActivity camera = MonitorCameraActivityTest.openCamera("DEV008");
-        camera.findViewById(R.id.im_change_to_map).performClick();
-        Intent[] next = new Intent[1];
-        AppSteps.waitFor(() -> (next[0] = AppSteps.nextStarted(camera)) != null);
-
-        MonitorMapActivity map = Robolectric.buildActivity(MonitorMapActivity.class, next[0]).setup().get();
+        Intent next = mapIntent(MonitorCameraActivityTest.openCamera("DEV008"));
+        MonitorMapActivity map = Robolectric.buildActivity(MonitorMapActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", ((TextView) map.findViewById(R.id.tx_title)).getText().toString());
         AppSteps.device(m -> m.deviceDelete("DEV008"));
+    }
+
+    /** What the camera page's map button starts once its turn-away animation ends. */
+    private static Intent mapIntent(MonitorCameraActivity camera) {
+        camera.findViewById(R.id.im_change_to_map).performClick();
+        Intent[] next = new Intent[1];
+        AppSteps.waitFor(() -> (next[0] = AppSteps.nextStarted(camera)) != null);
+        return next[0];
     }
 }
