@@ -428,10 +428,10 @@ public class MonitorAlarmSettingActivity extends BaseActivity implements View.On
 
     @Override
     public void onFailed(int code, String error) {
-        // Only code 0 is handled. It hides the progress bar and closes the page once the dialog is
-        // confirmed.
+        // Only GET_ALARM_SETTING is handled. It hides the progress bar and closes the page once the
+        // dialog is confirmed.
         switch (code){
-            case 0:
+            case AlarmSettingModelImpl.GET_ALARM_SETTING:
                 hideProgressbar();
                 showTipDialog(error, new DialogInterface.OnClickListener() {
                     @Override

@@ -247,10 +247,10 @@ public class MonitorCameraActivity extends BaseActivity implements View.OnClickL
 
         // Limits one viewing session. play_time is in minutes: "5" gives 5 * 60 * 1000 = 300000
         // ms, and a missing value gives 600000 ms (10 minutes). Long.valueOf throws
-        // NumberFormatException for non-numeric text. what = 5 is TYPE_STOP_WATCH, which ends the
-        // page through stopWatch().
+        // NumberFormatException for non-numeric text. TYPE_STOP_WATCH ends the page through
+        // stopWatch().
         Message message = mHandler.obtainMessage();
-        message.what = 5;
+        message.what = InnerHandler.TYPE_STOP_WATCH;
         mHandler.sendMessageDelayed(message, globalData.getPlay_time() == null ? 600000 : Long.valueOf(globalData.getPlay_time()) * 60 * 1000);
     }
 
@@ -379,7 +379,7 @@ public class MonitorCameraActivity extends BaseActivity implements View.OnClickL
             case R.id.video_view:
                 // Only the landscape layout sets this click listener. A pending auto-hide is
                 // dropped first, so an older 3000 ms timer cannot hide a bar that was just shown.
-                mHandler.removeMessages(3);
+                mHandler.removeMessages(InnerHandler.TYPE_BOTTOM_HIDDEN);
                 if (rlButtonLayout.getVisibility() == View.VISIBLE) {
                     rlButtonLayout.startAnimation(mHiddenAction);
                     rlButtonLayout.setVisibility(View.GONE);
@@ -387,7 +387,7 @@ public class MonitorCameraActivity extends BaseActivity implements View.OnClickL
                     rlButtonLayout.startAnimation(mShowAction);
                     rlButtonLayout.setVisibility(View.VISIBLE);
                     Message message = mHandler.obtainMessage();
-                    message.what = 3;
+                    message.what = InnerHandler.TYPE_BOTTOM_HIDDEN;
                     mHandler.sendMessageDelayed(message, 3000);
                 }
                 break;
@@ -452,8 +452,7 @@ public class MonitorCameraActivity extends BaseActivity implements View.OnClickL
     /**
      * Static class holding a WeakReference, so delayed messages (the play-time limit can be many
      * minutes) do not keep a destroyed activity alive. Messages that arrive after the activity is
-     * collected are dropped. Code elsewhere posts the raw numbers 2, 3, 4 and 5, so these
-     * constants must keep their values.
+     * collected are dropped.
      */
     private final static class InnerHandler extends Handler {
 
@@ -701,7 +700,7 @@ public class MonitorCameraActivity extends BaseActivity implements View.OnClickL
         showTimeCountTimer();
         // In landscape the bottom bar hides itself 3000 ms after the layout is built.
         Message message = mHandler.obtainMessage();
-        message.what = 3;
+        message.what = InnerHandler.TYPE_BOTTOM_HIDDEN;
         mHandler.sendMessageDelayed(message, 3000);
     }
 
@@ -994,11 +993,11 @@ public class MonitorCameraActivity extends BaseActivity implements View.OnClickL
     public class LiveListener implements ITXLivePlayListener {
         @Override
         public void onPlayEvent(int event, Bundle param) {
-            if (event == 2004) {
+            if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
                 Log.e("开始播放", "开始播放");
                 hideCancelProgressbar();
                 setButtonEnable(true);
-            } else if (event == 2005) {
+            } else if (event == TXLiveConstants.PLAY_EVT_PLAY_PROGRESS) {
                 int progress = param.getInt(TXLiveConstants.EVT_PLAY_PROGRESS); // 获取当前播放进度
                 int durtion = param.getInt(TXLiveConstants.EVT_PLAY_DURATION);// 获取视频长度
                 long curTime = System.currentTimeMillis();
@@ -1006,7 +1005,7 @@ public class MonitorCameraActivity extends BaseActivity implements View.OnClickL
                 Log.e("载入/卡顿", "载入/卡顿");
                 hideCancelProgressbar();
                 setButtonEnable(true);
-            } else if (event == 2006) {
+            } else if (event == TXLiveConstants.PLAY_EVT_PLAY_END) {
                 hideCancelProgressbar();
                 if (isInRecord) {
                     stopRecord();
@@ -1122,7 +1121,7 @@ public class MonitorCameraActivity extends BaseActivity implements View.OnClickL
         if (twinkleTimer != null) {
             twinkleTimer.cancel();
         }
-        mHandler.removeMessages(4);
+        mHandler.removeMessages(InnerHandler.TYPE_REDBALL_TWINKLE);
         mHandler.removeMessages(InnerHandler.TYPE_STOP_RECORD);
         rlRecordTip.setVisibility(View.GONE);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -1173,7 +1172,7 @@ public class MonitorCameraActivity extends BaseActivity implements View.OnClickL
         if (accountTimer != null) {
             accountTimer.cancel();
         }
-        mHandler.removeMessages(2);
+        mHandler.removeMessages(InnerHandler.TYPE_ACCOUNT);
         accountTimer = new Timer();
         TimerTask timeTask = new TimerTask() {
             @Override
@@ -1394,7 +1393,7 @@ public class MonitorCameraActivity extends BaseActivity implements View.OnClickL
                     } else {
                         cmd.setCode(12);
                         mPlayerModel.sendCmd(cmd);
-                        mHandler.removeMessages(3);
+                        mHandler.removeMessages(InnerHandler.TYPE_BOTTOM_HIDDEN);
                         openMic();
                     }
                     break;

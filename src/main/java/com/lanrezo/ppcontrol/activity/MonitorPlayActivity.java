@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.lanrezo.ppcontrol.R;
 import com.lanrezo.ppcontrol.commom.act.BaseActivity;
 import com.tencent.rtmp.ITXLivePlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePlayConfig;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -155,7 +156,7 @@ public class MonitorPlayActivity extends BaseActivity implements View.OnClickLis
         super.onWindowFocusChanged(hasFocus);
         // Sticky immersive full screen on API 19+, except on the "m1 metal" model. It is reapplied
         // each time focus returns because the system can clear these flags.
-        if (!("m1 metal".equals(android.os.Build.MODEL)) && hasFocus && Build.VERSION.SDK_INT >= 19) {
+        if (!("m1 metal".equals(android.os.Build.MODEL)) && hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -332,21 +333,20 @@ public class MonitorPlayActivity extends BaseActivity implements View.OnClickLis
         mLivePlayer.setRenderMode(1);
         mLivePlayer.setPlayListener(new LiveListener());
 
-        // play types: 0 rtmp live, 1 flv live, 4 mp4 vod, 6 recorded video
         if (videoType == 0) {
-            mLivePlayer.startPlay(playUrl, 6);
+            mLivePlayer.startPlay(playUrl, TXLivePlayer.PLAY_TYPE_LOCAL_VIDEO);
         } else {
             // For videoType other than 0 the URL decides the type. An rtmp prefix means live and
             // an mp4 suffix means on demand. Anything else is played as flv live. Live sources
             // hide the seek controls.
             if (playUrl.startsWith("rtmp")) {
                 isLive = true;
-                mLivePlayer.startPlay(playUrl, 0);
+                mLivePlayer.startPlay(playUrl, TXLivePlayer.PLAY_TYPE_LIVE_RTMP);
             } else if (playUrl.endsWith("mp4")) {
-                mLivePlayer.startPlay(playUrl, 4);
+                mLivePlayer.startPlay(playUrl, TXLivePlayer.PLAY_TYPE_VOD_MP4);
             } else {
                 isLive = true;
-                mLivePlayer.startPlay(playUrl, 1);
+                mLivePlayer.startPlay(playUrl, TXLivePlayer.PLAY_TYPE_LIVE_FLV);
             }
         }
     }
@@ -354,12 +354,11 @@ public class MonitorPlayActivity extends BaseActivity implements View.OnClickLis
     public class LiveListener implements ITXLivePlayListener {
         @Override
         public void onPlayEvent(int event, Bundle bundle) {
-            // 2004 play begin
-            if (event == 2004) {
+            if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
                 Log.e("开始播放", "开始播放");
                 hideCancelProgressbar();
                 //播放进度的回调
-            } else if (event == 2005) {
+            } else if (event == TXLiveConstants.PLAY_EVT_PLAY_PROGRESS) {
                 if (!mStartSeek) {
                     videoProgress = bundle.getInt("EVT_PLAY_PROGRESS");
                     videoDuration = bundle.getInt("EVT_PLAY_DURATION");
@@ -378,8 +377,7 @@ public class MonitorPlayActivity extends BaseActivity implements View.OnClickLis
             } else if (event == 2007) {
                 Log.e("载入/卡顿", "载入/卡顿");
                 showCancelProgressbar();
-                // 2006 play end
-            } else if (event == 2006) {
+            } else if (event == TXLiveConstants.PLAY_EVT_PLAY_END) {
                 hideCancelProgressbar();
                 mSeekBar.setProgress(videoDuration);
                 txPlayTime.setText(String.format("%02d:%02d", videoDuration / 60, videoDuration % 60));

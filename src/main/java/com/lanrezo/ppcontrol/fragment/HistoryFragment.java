@@ -68,7 +68,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,Ra
     /**
      * This starts as PHOTO to match the tab checked in onCreateView.
      */
-    private int checkId=0;
+    private int checkId=PHOTO;
 
     private int[] chosedDate;
     /**

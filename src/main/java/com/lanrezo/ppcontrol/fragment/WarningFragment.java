@@ -407,7 +407,7 @@ public class WarningFragment extends Fragment
 		// Other codes are ignored.
 		switch(code)
 		{
-			case 0:
+			case MessageModelImpl.GET_MESSAGE_LIST:
 				if(listState == REFRESH_LIST)
 				{
 					completeRefresh();
@@ -424,7 +424,7 @@ public class WarningFragment extends Fragment
 					ToastUtil.show(outsideAty, error);
 				}
 				break;
-			case 1:
+			case MessageModelImpl.MESSAGE_DELETE:
 				ToastUtil.show(outsideAty, "删除失败");
 				break;
 		}

@@ -1,5 +1,6 @@
 package com.lanrezo.ppcontrol.model;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -34,7 +35,7 @@ public class GlobalDataModelImpl {
     }
 
     public void getGlobalDataFromServer(){
-        SharedPreferences sp = MyApplication.getInstance().getSharedPreferences("App_code", 0);
+        SharedPreferences sp = MyApplication.getInstance().getSharedPreferences("App_code", Context.MODE_PRIVATE);
         String code = sp.getString("App_code", "baidu");
         String id = XFDigest.md5("MO_AND_Aandroid0_3" + code);
 

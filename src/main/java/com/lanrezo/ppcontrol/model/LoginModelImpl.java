@@ -1,5 +1,6 @@
 package com.lanrezo.ppcontrol.model;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lanrezo.ppcontrol.MyApplication;
@@ -81,7 +82,7 @@ public class LoginModelImpl {
         if (VerifyParams.isEmpty(alias)) {
             ToastUtil.show(MyApplication.getInstance(), "登陆失败，请开启电话权限");
         } else {
-            SharedPreferences sharePre = MyApplication.getInstance().getSharedPreferences("App_code", 0);
+            SharedPreferences sharePre = MyApplication.getInstance().getSharedPreferences("App_code", Context.MODE_PRIVATE);
             final String channel = sharePre.getString("App_code", "baidu");
             String device = "android";
             String appTag = "MO_AND_A";
