@@ -96,7 +96,7 @@ public class MonitorAlarmSettingActivity extends BaseActivity implements View.On
         showProgressbar();
         deviceId = getIntent().getStringExtra(DEVICE_ID);
         mAlarmModel = new AlarmSettingModelImpl(this);
-        mAlarmModel.getDeviceList(deviceId);
+        mAlarmModel.getAlarmSetting(deviceId);
     }
 
     @Override

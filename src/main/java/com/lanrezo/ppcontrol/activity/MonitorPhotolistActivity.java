@@ -242,7 +242,7 @@ public class MonitorPhotolistActivity extends BaseActivity implements View.OnCli
         mPhotoView.animaFrom(mInfo);
     }
 
-    private void showDeleteOneDialog(final String videoUrl) {
+    private void showDeleteOneDialog(final String photoPath) {
         CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(MonitorPhotolistActivity.this);
         builder.setTitle("提示");
         builder.setMessage("确定删除这张截图吗？");
@@ -251,13 +251,13 @@ public class MonitorPhotolistActivity extends BaseActivity implements View.OnCli
             public void onClick(DialogInterface dialog, int which) {
                 // The result of delete() is not checked. The path leaves the list whether or not
                 // the file was removed.
-                File file = new File(videoUrl);
+                File file = new File(photoPath);
                 if (file.exists()) {
                     file.delete();
                 }
                 // remove(Object) drops only the first equal path, so a duplicated path would leave
                 // its other rows in place.
-                mPhotoList.remove(videoUrl);
+                mPhotoList.remove(photoPath);
                 refreshPage();
             }
         });
@@ -274,8 +274,8 @@ public class MonitorPhotolistActivity extends BaseActivity implements View.OnCli
             public void onClick(DialogInterface dialog, int which) {
                 // Every listed file is deleted, then the list is cleared regardless of individual
                 // results.
-                for (String videoUrl : mPhotoList) {
-                    File file = new File(videoUrl);
+                for (String photoPath : mPhotoList) {
+                    File file = new File(photoPath);
                     if (file.exists()) {
                         file.delete();
                     }
@@ -289,7 +289,7 @@ public class MonitorPhotolistActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onDelete(String videoUrl) {
-        showDeleteOneDialog(videoUrl);
+    public void onDelete(String photoPath) {
+        showDeleteOneDialog(photoPath);
     }
 }

@@ -27,7 +27,7 @@ public class AlarmSettingModelImpl{
         setListener(listener);
     }
 
-    public void getDeviceList(String deviceId){
+    public void getAlarmSetting(String deviceId){
         Map<String, String> params = new HashMap<>();
         params.put("deviceID",deviceId);
 

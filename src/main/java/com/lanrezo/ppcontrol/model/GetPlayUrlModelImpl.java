@@ -42,13 +42,13 @@ public class GetPlayUrlModelImpl {
             public void onResponse(String response, int id) {
                 Log.e("获取演示视频", response);
                 try{
-                    JSONObject jsonObject1 = new JSONObject(response);
-                    boolean success = jsonObject1.getBoolean("success");
+                    JSONObject jsonObject = new JSONObject(response);
+                    boolean success = jsonObject.getBoolean("success");
                     if(success){
-                        String data = jsonObject1.getString("data");
+                        String data = jsonObject.getString("data");
                         getUrlSuccess(GET_DEMO_URL,data);
                     }else{
-                        String error = jsonObject1.getString("code");
+                        String error = jsonObject.getString("code");
                         failed(GET_DEMO_URL,error);
                     }
                 }catch(Exception e){

@@ -42,8 +42,8 @@ public class FileUtils {
 		// 创建一个子集合
 		if (sortedList != null && sortedList.size() != 0) {
 			Map<String, List<String>> map = new LinkedHashMap<String, List<String>>();
-			for (String str : sortedList) {
-				File file = new File(str);
+			for (String path : sortedList) {
+				File file = new File(path);
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				String date = sdf.format(new Date(file.lastModified()));
 				// 以某种属性为主键
@@ -51,7 +51,7 @@ public class FileUtils {
 				if (list == null) {
 					list = new ArrayList<String>();
 				}
-				list.add(str);
+				list.add(path);
 				// Re-putting an existing key does not change its position in a LinkedHashMap.
 				map.put(date, list);
 			}
@@ -78,8 +78,8 @@ public class FileUtils {
 		// 创建一个子集合
 		if (sortedList != null && sortedList.size() != 0) {
 			Map<String, List<String>> map = new LinkedHashMap<String, List<String>>();
-			for (String str : sortedList) {
-				File file = new File(str);
+			for (String path : sortedList) {
+				File file = new File(path);
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				String date = sdf.format(new Date(file.lastModified()));
 				// 以某种属性为主键
@@ -87,7 +87,7 @@ public class FileUtils {
 				if (list == null) {
 					list = new ArrayList<String>();
 				}
-				list.add(str);
+				list.add(path);
 				map.put(date, list);
 			}
 
@@ -113,8 +113,8 @@ public class FileUtils {
 		// 创建一个子集合
 		if (newList != null && newList.size() != 0) {
 			Map<String, List<String>> map = new LinkedHashMap<String, List<String>>();
-			for (String str : newList) {
-				File file = new File(str);
+			for (String path : newList) {
+				File file = new File(path);
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				String date = sdf.format(new Date(file.lastModified()));
 				// 以某种属性为主键
@@ -122,7 +122,7 @@ public class FileUtils {
 				if (list == null) {
 					list = new ArrayList<String>();
 				}
-				list.add(str);
+				list.add(path);
 				map.put(date, list);
 			}
 
