@@ -88,7 +88,7 @@ public class DeviceModelImpl{
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     Integer code = jsonObject.getInt("code");
-                    if (code.intValue() == 200) {
+                    if (code == 200) {
                         success(DEVICE_ADD);
                     } else {
                         String message = jsonObject.getString("message");

@@ -143,14 +143,12 @@ public class FileUtils {
 	
     public static List<String> getSortedVideoPathFromSD(String filePath) {
 		List<String> newList =  getVideoPathFromSD(filePath);
-		List<String> sortedList = sort(newList);
-		return sortedList;
+		return sort(newList);
 	}
     
     public static List<String> getSortedImagePathFromSD(String filePath) {
 		List<String> newList =  getImagePathFromSD(filePath);
-		List<String> sortedList = sort(newList);
-		return sortedList;
+		return sort(newList);
 	}
 	
 	/**
